@@ -1,0 +1,7 @@
+package com.lansavik.riderside.jyg_riderside.service;
+
+import com.baidu.location.BDLocation;
+
+public interface UIChangeListener {
+    public void changeUI(BDLocation location);
+}

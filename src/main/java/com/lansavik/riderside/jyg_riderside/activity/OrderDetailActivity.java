@@ -223,15 +223,15 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
             case R.id.btn_activity_order_detail_bottom:
                 OrderOperation();
                 break;
-            // The shop-contact icon dials userPhone and the user-contact icon dials shopPhone; the
+            // The shop-contact icon dials shopPhone and the user-contact icon dials userPhone; the
             // fields are filled from getMobile (shop) and getMobile2 (user) in getData.
             case R.id.iv_activity_order_detail_shop_contact: //联系商户
 
-                ContactUtils.ContactUS(this, userPhone);
+                ContactUtils.ContactUS(this, shopPhone);
                 break;
             case R.id.iv_activity_order_detail_user_contact: //联系用户
 
-                ContactUtils.ContactUS(this, shopPhone);
+                ContactUtils.ContactUS(this, userPhone);
                 break;
             default:
                 break;

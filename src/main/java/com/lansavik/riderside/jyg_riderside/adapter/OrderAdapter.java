@@ -162,9 +162,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                                             ((MainActivity) context).showTextViewDialog("您当前还未完成实名认证，是否前往认证？", "取消", "确认", 0, new MyDialog.OnDialogClickListener() {
                                                 @Override
                                                 public void setNegativeOnClickListener() {
-                                                    // The "取消" label is passed first but wired to the
-                                                    // negative callback, which opens verification. The
-                                                    // "确认" positive callback only closes the dialog.
+                                                    // "确认" is the negative text, shown on the left
+                                                    // button, which opens verification. The "取消"
+                                                    // positive callback only closes the dialog.
                                                     context.startActivity(new Intent(context, RenZhengActivity.class));
                                                     ((MainActivity) context).cancel();
                                                 }

@@ -239,6 +239,7 @@ public class MineActivity extends BaseFragmentActivity implements View.OnClickLi
                         pictures.add(i, f);
                     } else {
                         Toast.makeText(this, "文件格式不支持", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
 

@@ -13,6 +13,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -514,8 +517,13 @@ public class RiderServer {
     private void seed() {
         Rider wang = addRider("13800000001", "骑手小王", "1", "1", CITY);
         wang.balance = 10000;
+        wang.healthPic = store(paper(0x43A047));
         addRider("13800000002", "骑手0002", "0", "2", "");
-        addRider("13800000003", "骑手0003", "1", "2", CITY);
+        Rider[] verified = {wang, addRider("13800000003", "骑手0003", "1", "2", CITY)};
+        for (Rider r : verified) {
+            r.idFacade = store(paper(0x1E88E5));
+            r.idObverse = store(paper(0xFB8C00));
+        }
 
         String[][] shops = {
             {"老王面馆", "西湖区文三路138号", "西湖区教工路18号3幢502", "6.50", "牛肉面,18.00,1|卤蛋,2.00,2"},
@@ -693,6 +701,21 @@ public class RiderServer {
         String name = hex(8) + (ext.isEmpty() ? ".jpg" : "." + ext);
         uploads.put(name, u.data);
         return "uploads/" + name;
+    }
+
+    /** A reviewed paper of a seeded rider: a plain picture of one colour. */
+    private static Upload paper(int rgb) {
+        BufferedImage image = new BufferedImage(160, 100, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 160; x++) {
+            for (int y = 0; y < 100; y++) image.setRGB(x, y, rgb);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new Upload("paper.png", out.toByteArray());
     }
 
     private static String extension(String filename) {

@@ -175,7 +175,9 @@ public class ProfileTest {
         id = open(Backend.NEW_RIDER, R.id.tv_renzheng);
         assertEquals("审核中", text(id, R.id.bt_renzheng));
         waitShown(id, R.id.iv_idcard_fan);
-        assertEquals("已认证", text(open(Backend.VERIFIED, R.id.tv_renzheng), R.id.bt_renzheng));
+        Activity approved = open(Backend.VERIFIED, R.id.tv_renzheng);
+        assertEquals("已认证", text(approved, R.id.bt_renzheng));
+        waitShown(approved, R.id.iv_idcard_fan);
     }
 
     @Test
@@ -188,6 +190,8 @@ public class ProfileTest {
         health = open(Backend.HEALTH_PENDING, R.id.tv_jiankang);
         assertEquals("审核中", text(health, R.id.bt_renzheng));
         waitShown(health, R.id.iv_idcard_zheng);
-        assertEquals("已认证", text(open(Backend.VERIFIED, R.id.tv_jiankang), R.id.bt_renzheng));
+        Activity approved = open(Backend.VERIFIED, R.id.tv_jiankang);
+        assertEquals("已认证", text(approved, R.id.bt_renzheng));
+        waitShown(approved, R.id.iv_idcard_zheng);
     }
 }

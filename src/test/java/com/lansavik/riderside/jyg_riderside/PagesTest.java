@@ -59,17 +59,16 @@ public class PagesTest {
         loads(SettingsTest.open(rules, R.id.tv_tixian_shuoming, TiXianShuoMingActivity.class), page("withdrawal"));
     }
 
-    private static void opensWith(Class<? extends Activity> cls, String title) {
+    private static void opensWith(Activity screen, String title) {
         ArrayList<View> found = new ArrayList<View>();
-        Robolectric.buildActivity(cls).setup().get().getWindow().getDecorView()
-                .findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        screen.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
         assertFalse(title, found.isEmpty());
     }
 
     @Test
-    public void plainScreensOpenWithTheirTitles() {
-        opensWith(JYGZanActivity.class, "给聚易购点赞");
-        opensWith(LinXiKeFuActivity.class, "联系客服");
-        opensWith(OrderCompletedActivity.class, "订单完成");
+    public void plainScreensOpenWithTheirTitles() throws Exception {
+        opensWith(SettingsTest.open(SettingsTest.settings(), R.id.tv_dianzan, JYGZanActivity.class), "给聚易购点赞");
+        opensWith(Robolectric.buildActivity(LinXiKeFuActivity.class).setup().get(), "联系客服");
+        opensWith(Robolectric.buildActivity(OrderCompletedActivity.class).setup().get(), "订单完成");
     }
 }

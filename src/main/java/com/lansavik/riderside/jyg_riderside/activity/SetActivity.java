@@ -60,8 +60,6 @@ public class SetActivity extends BaseFragmentActivity implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        // tv_dianzan has a listener but no case of its own, so tapping it falls to default and
-        // does nothing.
         switch (view.getId()) {
             case R.id.tv_qingli:
                 // Clears the application's local data and then reports success to the user; any
@@ -70,6 +68,9 @@ public class SetActivity extends BaseFragmentActivity implements View.OnClickLis
                 Toast(this,"清理成功");
                 break;
 
+            case R.id.tv_dianzan:
+                intentActivity(SetActivity.this, JYGZanActivity.class, null);
+                break;
             case R.id.tv_guanyu:
                 intentActivity(SetActivity.this, AboutUsActivity.class, null);
                 break;

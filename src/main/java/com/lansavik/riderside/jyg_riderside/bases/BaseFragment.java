@@ -1,7 +1,6 @@
 package com.lansavik.riderside.jyg_riderside.bases;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -37,16 +36,7 @@ public abstract class BaseFragment extends Fragment {
         return view.findViewById(id);
     }
 
-    /**
-     * Starts cls; every entry of extras (may be null) becomes a string extra.
-     */
     public void intentActivity(Context context, Class<?> cls, Map<String, String> extras) {
-        Intent intent = new Intent(context, cls);
-        if (extras != null) {
-            for (Map.Entry<String, String> entry : extras.entrySet()) {
-                intent.putExtra(entry.getKey(), entry.getValue());
-            }
-        }
-        context.startActivity(intent);
+        BaseFragmentActivity.intentActivity(context, cls, extras);
     }
 }

@@ -43,7 +43,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     /**
      * Starts cls; every entry of extras (may be null) becomes a string extra.
      */
-    public void intentActivity(Context context, Class<?> cls, Map<String, String> extras) {
+    public static void intentActivity(Context context, Class<?> cls, Map<String, String> extras) {
         Intent intent = new Intent(context, cls);
         if (extras != null) {
             for (Map.Entry<String, String> entry : extras.entrySet()) {

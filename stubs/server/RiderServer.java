@@ -407,7 +407,7 @@ public class RiderServer {
                     "user_distance", distance(q.p("zb"), o.userCoord),
                     "time", o.time, "pick_time", o.pickTime, "arrive_time", o.arriveTime));
         }
-        return msg.isEmpty() ? status(0) : json(obj("status", 1, "msg", msg));
+        return list.isEmpty() ? status(0) : json(obj("status", 1, "msg", msg)); // past the end: an empty page
     }
 
     private Reply orderDetail(Req q, Rider r) {

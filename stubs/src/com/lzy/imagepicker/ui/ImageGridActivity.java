@@ -85,6 +85,9 @@ public class ImageGridActivity extends Activity {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (selected.isEmpty()) {
+                    return; // 完成 only works once a picture is ticked
+                }
                 Intent data = new Intent();
                 data.putExtra(ImagePicker.EXTRA_RESULT_ITEMS, selected);
                 setResult(ImagePicker.RESULT_CODE_ITEMS, data);

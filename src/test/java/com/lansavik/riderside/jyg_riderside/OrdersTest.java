@@ -13,6 +13,7 @@ import com.lansavik.riderside.jyg_riderside.activity.RenZhengActivity;
 import com.lansavik.riderside.jyg_riderside.app.MyApplication;
 import com.lansavik.riderside.jyg_riderside.bean.Login;
 import com.lansavik.riderside.jyg_riderside.fragement.MainViewPager;
+import com.lansavik.riderside.jyg_riderside.utils.Contants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,7 +93,7 @@ public class OrdersTest {
         list.scrollBy(0, -100000);
         list.scrollBy(0, 100000);
         Backend.settle();
-        // page 2 was short: no page 3 was asked for (its empty answer would empty the list)
+        // page 2 was short: scrolling to the end again adds nothing
         assertEquals(all + 1, list.getAdapter().getItemCount());
 
         // a pull ends in a view animation, which Robolectric does not play, that calls the listener
@@ -104,6 +105,18 @@ public class OrdersTest {
         select(main, 1);
         select(main, 0);
         waitRows(main, 0, 10);
+
+        // a second client takes and delivers the last orders until ten wait: the empty page 2 keeps them
+        Login login = MyApplication.getLogin();
+        for (int n = 0; n < all - 10; n++) {
+            for (String step : new String[]{Contants.ORDER_TAKE_OVER, Contants.ORDER_PICK, Contants.ORDER_CONFIRM}) {
+                Backend.post(step, "rid", login.getRiderid(), "token", login.getToken(), "orderid", String.valueOf(20012 - n));
+            }
+        }
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        Backend.settle();
+        assertEquals(11, list.getAdapter().getItemCount());
 
         Login stale = new Login(MyApplication.getLogin().getRiderid(), "expired");
         stale.setOpen(1);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -27,7 +28,9 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,17 +85,21 @@ public class ProfileTest {
         return found.get(0);
     }
 
-    /** A real picture on the device's storage; tap the view, tick it in the picker, 完成. */
+    /** A real picture on the device's storage; tap the view, tick it (none if null) in the picker, 完成. */
     private static void pick(Activity screen, int view, String fileName) throws Exception {
-        FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + fileName);
-        Bitmap.createBitmap(1600, 900, Bitmap.Config.ARGB_8888)
-                .compress(fileName.endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 90, out);
-        out.close();
+        if (fileName != null) {
+            FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + fileName);
+            Bitmap.createBitmap(1600, 900, Bitmap.Config.ARGB_8888)
+                    .compress(fileName.endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 90, out);
+            out.close();
+        }
         screen.findViewById(view).performClick();
         Intent request = shadowOf(screen).getNextStartedActivity();
         Activity picker = Robolectric.buildActivity(ImageGridActivity.class, request).setup().get();
         View root = picker.getWindow().getDecorView();
-        find(root, fileName).performClick();
+        if (fileName != null) {
+            find(root, fileName).performClick();
+        }
         find(root, "完成").performClick();
         shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
@@ -144,6 +151,12 @@ public class ProfileTest {
     @Test
     public void avatarPickedCompressedAndUploadedOtherTypesRefused() throws Exception {
         MineActivity mine = openMine(Backend.VERIFIED);
+        Drawable before = ((ImageView) mine.findViewById(R.id.iv_head)).getDrawable();
+        pick(mine, R.id.iv_head, null);
+        Backend.settle();
+        assertFalse(mine.isFinishing());
+        assertSame(before, ((ImageView) mine.findViewById(R.id.iv_head)).getDrawable());
+
         pick(mine, R.id.iv_head, "head.gif");
         Backend.settle();
         assertEquals("文件格式不支持", ShadowToast.getTextOfLatestToast());

@@ -21,7 +21,9 @@ import com.lansavik.riderside.jyg_riderside.activity.OrderDetailActivity;
 import com.lansavik.riderside.jyg_riderside.app.MyApplication;
 import com.lansavik.riderside.jyg_riderside.bean.Login;
 import com.lansavik.riderside.jyg_riderside.receiver.LocalBroadcastManager;
+import com.lansavik.riderside.jyg_riderside.service.LocationService;
 import com.lansavik.riderside.jyg_riderside.utils.Contants;
+import com.lansavik.riderside.jyg_riderside.utils.GoodsUtils;
 import com.lansavik.riderside.jyg_riderside.utils.SoundHelper;
 
 import org.junit.Test;
@@ -73,13 +75,14 @@ public class DetailLocationPushTest {
         login.setOpen(1);
         MyApplication.saveLogin(login);
         Backend.post(Contants.ORDER_TAKE_OVER, "rid", login.getRiderid(), "token", login.getToken(), "orderid", "20001");
-        Backend.startLocationService();
+        LocationService service = Backend.startLocationService();
         Backend.settle(); // its first try, not yet allowed
         Backend.fix(30.266, 120.1415, "杭州市"); // at the shop of 老王面馆
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onRequestPermissionsResult(10086, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{0});
         Backend.settle();
         assertEquals("120.1415,30.266 杭州市", MyApplication.getLaLo() + " " + MyApplication.city);
+        assertFalse(((LocationService.LocationBinder) service.onBind(null)).isFailed());
 
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup taken = (ViewGroup) ((ViewGroup) main.findViewById(R.id.vp_activity_main)).getChildAt(1)
@@ -92,6 +95,7 @@ public class DetailLocationPushTest {
         until(page, "YD880101");
         assertEquals("订单详情 时间 15分钟 配送费 ￥6.50 商家 老王面馆 0m 顾客 西湖区教工路18号3幢502 676m 备注 请尽快送达 "
                 + "订单编号 YD880101 商品信息 牛肉面 ×1 卤蛋 ×2 确认取货 ", screen(page));
+        assertEquals(0, GoodsUtils.getGoodsList("").size()); // an order with no goods
         BaiduMap map = ((MapView) detail.findViewById(R.id.mv_activity_order_detail)).getMap();
         assertEquals(MyApplication.rider, map.getTarget());
         assertEquals(120.1415, ((MarkerOptions) map.getOverlays().get(0)).getPosition().longitude, 0); // the shop

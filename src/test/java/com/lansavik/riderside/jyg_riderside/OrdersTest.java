@@ -49,20 +49,20 @@ public class OrdersTest {
         return main.getSupportFragmentManager().findFragmentByTag(TAB + i).getView();
     }
 
-    private static RecyclerView list(MainActivity main, int i) {
+    static RecyclerView list(MainActivity main, int i) {
         return (RecyclerView) tab(main, i).findViewById(R.id.rv_item_vp_fragment_main);
     }
 
-    private static void select(MainActivity main, int i) {
+    static void select(MainActivity main, int i) {
         ((ViewGroup) main.findViewById(R.id.vi_activity_main)).getChildAt(i).performClick();
     }
 
-    private static void tap(MainActivity main, int i, int row) {
+    static void tap(MainActivity main, int i, int row) {
         list(main, i).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btn_item_rv_main_confirm).performClick();
     }
 
     /** Waits until the tab lists n orders (and the footer). */
-    private static void waitRows(final MainActivity main, final int i, final int n) throws Exception {
+    static void waitRows(final MainActivity main, final int i, final int n) throws Exception {
         Backend.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -71,7 +71,7 @@ public class OrdersTest {
         });
     }
 
-    private static MainActivity atWork(String mobile) throws Exception {
+    static MainActivity atWork(String mobile) throws Exception {
         MainActivity main = home(mobile);
         main.findViewById(R.id.btn_activity_main_btn1).performClick();
         waitRows(main, 0, 10);

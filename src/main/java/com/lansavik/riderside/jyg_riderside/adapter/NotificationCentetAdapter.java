@@ -47,6 +47,7 @@ public class NotificationCentetAdapter extends RecyclerView.Adapter<Notification
         if (position == 0) {
             holder.item_renwu_status.setText("活动公告");
             holder.item_renwu_name.setText("点击查看活动公告");
+            holder.item_renwu_time.setText("");
             holder.ll_item_mywallet.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -54,6 +55,7 @@ public class NotificationCentetAdapter extends RecyclerView.Adapter<Notification
                 }
             });
         }else{
+            holder.ll_item_mywallet.setOnClickListener(null);
             // Null entries leave the recycled row's earlier text in place.
             if (mDatas.get(position - 1) != null) {
                 holder.item_renwu_status.setText(mDatas.get(position - 1).getTitle());

@@ -122,6 +122,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                     // The login is read at click time, not bind time, so a token cleared by a
                     // status 5 reply stops later requests. With no login, the click does nothing.
                     final Login login = MyApplication.getLogin();
+                    final OrderBean.MsgBean order = bean.get(position);
                     if (login != null) {
                         // Only a verification flag of 1 sends the request. Any other value shows a
                         // local prompt and skips the network call.
@@ -136,22 +137,21 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                                 public void onResponse(String response, int id) {
                                     try {
                                         // The status is read as an int. A reply that is not JSON
-                                        // or lacks "status" lands in the catch, and the user sees
-                                        // no message.
+                                        // or lacks "status" lands in the catch, which reports it
+                                        // as a failed request.
                                         int status = new JSONObject(response).getInt("status");
                                         if (status == 0) {
                                             ToastUtil.showToast(context, R.string.jie_dan_shi_bai);
                                         } else if (status == 1) {
                                             ToastUtil.showToast(context, R.string.jie_dan_cheng_gong);
-                                            // Position is the value captured at bind time. If an
-                                            // earlier row was removed without rebinding, this can
-                                            // remove the wrong order or go out of range.
-                                            bean.remove(position);
+                                            // The order is looked up again, as an earlier row may
+                                            // have been removed while this request was under way.
+                                            int index = bean.indexOf(order);
+                                            bean.remove(index);
 
                                             // This is called after the list change so the row
-                                            // animates out. Later rows keep their old captured
-                                            // positions until they are bound again.
-                                            notifyItemRemoved(position);
+                                            // animates out.
+                                            notifyItemRemoved(index);
                                             listener.refresh(bean);//刷新
                                         } else if (status == 5) {
                                             ToastUtil.showToast(context, R.string.token_yan_zheng_shi_bai);
@@ -194,6 +194,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        ToastUtil.showToast(context, R.string.qing_jian_cha_nin_de_wang_luo_lian_jie);
                                     }
 
                                 }
@@ -223,6 +224,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                 @Override
                 public void onClick(View v) {
                     Login login = MyApplication.getLogin();
+                    final OrderBean.MsgBean order = bean.get(position);
                     if (login != null) {
                         HttpsUtils httpsUtils = new HttpsUtils(Contants.ORDER_PICK) {
                             @Override
@@ -241,8 +243,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                                         ToastUtil.showToast(context, R.string.qu_huo_cheng_gong);
                                         // Status 1 means pickup succeeded, so the order leaves
                                         // this list.
-                                        bean.remove(position);
-                                        notifyItemRemoved(position);
+                                        int index = bean.indexOf(order);
+                                        bean.remove(index);
+                                        notifyItemRemoved(index);
                                         listener.refresh(bean);//刷新
                                     } else if (status == 5) {
                                         ToastUtil.showToast(context, R.string.token_yan_zheng_shi_bai);
@@ -255,6 +258,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ToastUtil.showToast(context, R.string.qing_jian_cha_nin_de_wang_luo_lian_jie);
                                 }
                             }
                         };
@@ -277,6 +281,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                 @Override
                 public void onClick(View v) {
                     Login login = MyApplication.getLogin();
+                    final OrderBean.MsgBean order = bean.get(position);
                     if (login != null) {
                         HttpsUtils httpsUtils = new HttpsUtils(Contants.ORDER_CONFIRM) {
                             @Override
@@ -292,8 +297,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                                         Toast.makeText(context, R.string.que_ren_shi_bai, Toast.LENGTH_SHORT).show();
                                     } else if (status == 1) {
                                         Toast.makeText(context, R.string.song_huo_wan_cheng, Toast.LENGTH_SHORT).show();
-                                        bean.remove(position);
-                                        notifyItemRemoved(position);
+                                        int index = bean.indexOf(order);
+                                        bean.remove(index);
+                                        notifyItemRemoved(index);
                                         listener.refresh(bean);//刷新
                                     } else if (status == 5) {
                                         Toast.makeText(context, R.string.token_yan_zheng_shi_bai, Toast.LENGTH_SHORT).show();
@@ -301,6 +307,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(context, R.string.qing_jian_cha_nin_de_wang_luo_lian_jie, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         };

@@ -143,7 +143,7 @@ public class MyDialog extends DialogFragment {
         //=====================//标题
         TextView tv = new TextView(context);
         LinearLayout.LayoutParams paramsTv = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,0, 1.0f);
-        paramsTv.setLayoutDirection(Gravity.CENTER);
+        paramsTv.gravity = Gravity.CENTER;
         paramsTv.setMargins(30,30,0,0);
         tv.setTextColor(getResources().getColor(R.color.blacktext));
         tv.setTextSize(23);
@@ -157,7 +157,7 @@ public class MyDialog extends DialogFragment {
                 //=====================//输入框
                 editText = new EditText(context);
                 LinearLayout.LayoutParams paramsTv1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,0, 1.0f);
-                paramsTv1.setLayoutDirection(Gravity.CENTER);
+                paramsTv1.gravity = Gravity.CENTER;
                 paramsTv1.setMargins(0,0,0,30);
                 editText.setTextColor(getResources().getColor(R.color.qianhei));
                 editText.setHint("请输入内容");
@@ -168,7 +168,7 @@ public class MyDialog extends DialogFragment {
                 //=====================//文字框
                 textView = new TextView(context);
                 LinearLayout.LayoutParams paramsTv2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,0, 1.0f);
-                paramsTv2.setLayoutDirection(Gravity.CENTER);
+                paramsTv2.gravity = Gravity.CENTER;
                 textView.setTextColor(getResources().getColor(R.color.qianhei));
                 textView.setText(mText);
                 textView.setLayoutParams(paramsTv2);

@@ -209,10 +209,10 @@ public class MainViewPager extends BaseFragment implements SwipeRefreshLayout.On
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int status = jsonObject.getInt("status");
-                            // status 0 means no orders, 1 means a page of orders, and 5 means an
-                            // invalid token, which clears the saved login. Other values leave the
-                            // views unchanged.
-                            if(status==0){
+                            // status 0 means no orders (on a later page, none past those shown), 1
+                            // means a page of orders, and 5 means an invalid token, which clears
+                            // the saved login. Other values leave the views unchanged.
+                            if(status==0&&page==1){
                                 ll_item_vp_no_open.setVisibility(View.GONE);
                                 rl_item_vp_no_data.setVisibility(View.VISIBLE);
                                 rvOrderList.setVisibility(View.GONE);

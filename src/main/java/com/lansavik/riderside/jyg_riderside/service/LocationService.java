@@ -39,7 +39,7 @@ public class LocationService extends Service implements BDLocationListener {
         }
 
         public boolean isFailed() {
-            return MyApplication.isSuccess;
+            return !MyApplication.isSuccess;
         }
     }
 
@@ -92,6 +92,7 @@ public class LocationService extends Service implements BDLocationListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
         if (client != null) {
             client.stop();
         }

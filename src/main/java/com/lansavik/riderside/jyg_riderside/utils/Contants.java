@@ -10,7 +10,7 @@ public class Contants {
 	/**
 	 * 网络接口地址
 	 */
-	public static String PIC_URL = System.getProperty("jyg.server", "http://203.0.113.10/");
+	public static String PIC_URL = System.getProperty("jyg.server", "https://203.0.113.10/");
 	public static String BASE_URL = PIC_URL + "index.php/";
 	public static String URL = BASE_URL + "rider/";
     public static String URL_ROOT = BASE_URL ;

@@ -64,7 +64,7 @@ public class DateUtils {
         result = srcStr.substring(0, loc); // 截取子串
     } else {
       if (loc != -1) {
-        result = srcStr.substring(loc + 1, srcStr.length()); // 截取子串
+        result = srcStr.substring(loc + pattern.length(), srcStr.length()); // 截取子串
       }
     }
     return result;
@@ -79,6 +79,7 @@ public class DateUtils {
       date1 = df.parse(s);
     } catch (ParseException e) {
       e.printStackTrace();
+      return s;
     }
     long diff = date.getTime() - date1.getTime();
     int year = date.getYear() - date1.getYear();
@@ -104,7 +105,7 @@ public class DateUtils {
     double hour = time / (60 * 60);
     double minute = time / 60;
     double second = time;
-    return second < 60 ? (int) second + "秒" + end : minute < 60 ? (int) minute + "分钟" + end : hour < 60 ? (int) hour + "小时" + end
+    return second < 60 ? (int) second + "秒" + end : minute < 60 ? (int) minute + "分钟" + end : hour < 24 ? (int) hour + "小时" + end
         : day < 24 ? (int) day + "天" + end : "超过一天";
   }
 

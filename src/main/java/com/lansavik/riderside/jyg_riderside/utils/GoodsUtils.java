@@ -15,7 +15,7 @@ public class GoodsUtils {
       for (int i = 0; i < split.length; i++) {
         GoodsBean bean = new GoodsBean();
         String temp[] = split[i].split(",");
-        if (temp != null && temp.length > 0) {
+        if (temp != null && temp.length > 3) {
           for (int j = 0; j < temp.length; j++) {
             // 注意下标变化
             bean.setGoodsId(temp[0]);
@@ -23,8 +23,8 @@ public class GoodsUtils {
             bean.setGoodsPrece(temp[2]);
             bean.setGoodsNum(temp[3]);
           }
+          data.add(bean);
         }
-        data.add(bean);
       }
     }
     return data;

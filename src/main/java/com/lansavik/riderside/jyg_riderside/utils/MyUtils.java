@@ -24,7 +24,7 @@ public class MyUtils {
     /**
      * 配置定位参数
      */
-    public static void setLocation(Context context,LocationClient client,BDLocationListener locationListener,boolean isOpenAuto) {
+    public static LocationClient setLocation(Context context,LocationClient client,BDLocationListener locationListener,boolean isOpenAuto) {
         client = new LocationClient(context);
         client.registerLocationListener(locationListener);    // 注册监听函数
         LocationClientOption option = new LocationClientOption();
@@ -41,6 +41,7 @@ public class MyUtils {
         }
         client.setLocOption(option);
         client.start();
+        return client;
     }
 
 }

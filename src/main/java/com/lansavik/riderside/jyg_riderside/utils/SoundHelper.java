@@ -44,5 +44,6 @@ public class SoundHelper {
     if (soundPool != null) {
       soundPool.release();
     }
+    helper = null;
   }
 }

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lansavik.riderside.jyg_riderside.activity.*;
+import com.lansavik.riderside.jyg_riderside.app.MyApplication;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.junit.Test;
@@ -168,5 +169,8 @@ public class HelpAndFeedbackTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Backend.settle();
         assertFalse(feedback.isFinishing());
+        MyApplication.saveLogin(null); // as a status 5 elsewhere leaves it
+        send(feedback, "无图", "", "token验证失败，请重新登录");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.lansavik.riderside.jyg_riderside.activity.MainActivity;
 import com.lansavik.riderside.jyg_riderside.activity.MyTaskActivity;
+import com.lansavik.riderside.jyg_riderside.app.MyApplication;
 import com.lansavik.riderside.jyg_riderside.bean.Login;
 import com.lansavik.riderside.jyg_riderside.utils.Contants;
 
@@ -64,5 +65,8 @@ public class MyTaskTest {
                 return "暂无数据".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        MyApplication.saveLogin(null); // as a token expiry leaves it: the screen opens empty
+        RecyclerView none = (RecyclerView) Robolectric.buildActivity(MyTaskActivity.class).setup().get().findViewById(R.id.rv_activity_my_task);
+        assertEquals(0, none.getAdapter().getItemCount());
     }
 }

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lansavik.riderside.jyg_riderside.activity.JianKangZhengActivity;
+import com.lansavik.riderside.jyg_riderside.activity.LoginActivity;
 import com.lansavik.riderside.jyg_riderside.activity.MainActivity;
 import com.lansavik.riderside.jyg_riderside.activity.RenZhengActivity;
 import com.lansavik.riderside.jyg_riderside.app.MyApplication;
@@ -124,6 +125,9 @@ public class OrdersTest {
         select(main, 1);
         Backend.settle();
         assertNull(MyApplication.getLogin());
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        main.findViewById(R.id.btn_activity_main_btn1).performClick(); // 刷新列表 now asks for a login
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,6 +51,7 @@ public class WalletTest {
 
     /** 确定提现, and the answer it gives. */
     private static void confirm(WithdrawalsActivity w, String toast) throws Exception {
+        assertTrue(w.findViewById(R.id.bt_queding).isEnabled());
         w.findViewById(R.id.bt_queding).performClick();
         waitToast(toast);
     }
@@ -133,7 +135,10 @@ public class WalletTest {
         assertEquals(0xFFE53935, hint.getSpans(at, at + 2, ForegroundColorSpan.class)[0].getForegroundColor());
 
         ((EditText) w.findViewById(R.id.et_withdrawals_money)).setText("12.50");
-        confirm(w, "提现成功");
+        View ok = w.findViewById(R.id.bt_queding);
+        ok.performClick();
+        if (ok.isEnabled()) ok.performClick(); // a quick second tap lands only while it is enabled
+        waitToast("提现成功");
         assertTrue(w.isFinishing());
 
         controller.pause().resume();

@@ -168,7 +168,7 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
             }
         };
         Login login = MyApplication.getLogin();
-        // With no stored login nothing is sent and the dialog is never hidden.
+        // With no stored login nothing is sent; the dialog is hidden and the user told to log in.
         if (login != null) {
             httpsUtils.addParam("rid", login.getRiderid());
             httpsUtils.addParam("token", login.getToken());
@@ -179,6 +179,9 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
                 httpsUtils.addFile("myFile" + i, fileList.get(i - 1).getName(), fileList.get(i - 1));
             }
             httpsUtils.clicent();
+        } else {
+            hideDialog();
+            Toast.makeText(this, R.string.token_yan_zheng_shi_bai, Toast.LENGTH_SHORT).show();
         }
 
     }

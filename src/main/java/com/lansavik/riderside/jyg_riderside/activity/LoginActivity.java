@@ -175,6 +175,8 @@ public class LoginActivity extends BaseFragmentActivity implements OnSendMessage
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(LoginActivity.this, "验证码发送失败");
+                    tvLoginConfirmNumber.setEnabled(true);
                 }
             }
         };
@@ -193,7 +195,7 @@ public class LoginActivity extends BaseFragmentActivity implements OnSendMessage
         HttpsUtils httpsUtils = new HttpsUtils(Contants.CHECK_CODE) {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.showToast(LoginActivity.this, "验证码错误");
+                ToastUtil.showToast(LoginActivity.this, "网络连接异常，请检查网络设置");
             }
 
             @Override
@@ -207,6 +209,7 @@ public class LoginActivity extends BaseFragmentActivity implements OnSendMessage
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(LoginActivity.this, "网络连接异常，请检查网络设置");
                 }
             }
         };
@@ -310,6 +313,7 @@ public class LoginActivity extends BaseFragmentActivity implements OnSendMessage
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LoginActivity.this, "网络连接异常，请检查网络设置", Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -320,6 +324,7 @@ public class LoginActivity extends BaseFragmentActivity implements OnSendMessage
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         // 销毁回调监听接口
         SMSSDK.unregisterEventHandler(eventHandler);
     }

@@ -221,7 +221,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     // The login is read again at click time rather than from the captured
                     // variable, but the open flag is still written to the captured login object,
                     // which is then saved.
-                    if (MyApplication.getLogin().getIsRenZheng() == 1) {//判断是否实名认证
+                    if (MyApplication.getLogin() == null) {//登录已失效
+                        startActivity(new Intent(MainActivity.this, LoginActivity.class));
+                    } else if (MyApplication.getLogin().getIsRenZheng() == 1) {//判断是否实名认证
                         if (MyApplication.getLogin().getOpen() == 0) {
                             btn01.setText("刷新列表");
                             center.setVisibility(View.VISIBLE);

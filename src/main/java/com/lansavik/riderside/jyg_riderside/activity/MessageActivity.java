@@ -93,6 +93,7 @@ public class MessageActivity extends BaseFragmentActivity implements SwipeRefres
     protected void onDestroy() {
         super.onDestroy();
         MyReceiver.setListener(null);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -165,6 +166,9 @@ public class MessageActivity extends BaseFragmentActivity implements SwipeRefres
             httpsUtils.addParam("rid", login.getRiderid());
             httpsUtils.addParam("token", login.getToken());
             httpsUtils.clicent();
+        } else {
+            hideDialog();
+            srMessage.setRefreshing(false);
         }
 
     }
@@ -184,7 +188,7 @@ public class MessageActivity extends BaseFragmentActivity implements SwipeRefres
 
     /**
      * The handler is an anonymous inner class bound to the thread that creates the activity.
-     * Messages still pending after finish still call initData.
+     * Messages still pending are removed in onDestroy.
      */
     private Handler mHandler = new Handler() {
         @Override

@@ -106,6 +106,8 @@ public class MessageDetailActivity extends BaseFragmentActivity {
             httpUtils.addParam("rid",loginModle.getRiderid());
             httpUtils.addParam("token", loginModle.getToken());
             httpUtils.clicent();
+        } else {
+            hideDialog();
         }
     }
 }

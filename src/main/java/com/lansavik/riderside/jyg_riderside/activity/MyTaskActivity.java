@@ -63,6 +63,9 @@ public class MyTaskActivity extends BaseFragmentActivity {
 
     @Override
     protected void initDatas() {
+        if (login == null) {
+            return;
+        }
         HttpsUtils utils = new HttpsUtils(Contants.MY_WORK) {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -253,7 +253,7 @@ public class RenZhengActivity extends BaseFragmentActivity
                     int status = jsonObject.getInt("status");
                     // Status 1 means accepted and closes the screen; 0 means rejected; 5 means the
                     // session expired and sends the user to login. Other values are silently
-                    // ignored.
+                    // ignored; a reply that cannot be read is reported as a failed request.
                     if (status == 1)
                     {
                         Toast.makeText(RenZhengActivity.this, "提交成功", Toast.LENGTH_LONG).show();
@@ -274,6 +274,7 @@ public class RenZhengActivity extends BaseFragmentActivity
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(RenZhengActivity.this, "网络连接异常，请检查网络设置", Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -417,6 +418,7 @@ public class RenZhengActivity extends BaseFragmentActivity
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(RenZhengActivity.this, "网络连接异常，请检查网络设置", Toast.LENGTH_LONG).show();
                 }
             }
         };

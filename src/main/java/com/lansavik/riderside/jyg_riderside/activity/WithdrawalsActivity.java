@@ -98,6 +98,7 @@ public class WithdrawalsActivity extends BaseFragmentActivity implements OnSendM
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     ToastUtil.showToast(WithdrawalsActivity.this, "获取验证码失败");
+                    tvLoginConfirmNumber.setEnabled(true);
                 }
 
                 @Override
@@ -110,9 +111,12 @@ public class WithdrawalsActivity extends BaseFragmentActivity implements OnSendM
                             ToastUtil.showToast(WithdrawalsActivity.this, "验证码已发送");
                         } else {
                             ToastUtil.showToast(WithdrawalsActivity.this, "验证码发送失败");
+                            tvLoginConfirmNumber.setEnabled(true);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(WithdrawalsActivity.this, "验证码发送失败");
+                        tvLoginConfirmNumber.setEnabled(true);
                     }
                 }
             };
@@ -130,7 +134,8 @@ public class WithdrawalsActivity extends BaseFragmentActivity implements OnSendM
             HttpsUtils httpsUtils = new HttpsUtils(Contants.CHECK_CODE) {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    ToastUtil.showToast(WithdrawalsActivity.this, "验证码错误");
+                    ToastUtil.showToast(WithdrawalsActivity.this, "网络连接异常，请检查网络设置");
+                    bt_queding.setEnabled(true);
                 }
 
                 @Override
@@ -142,9 +147,12 @@ public class WithdrawalsActivity extends BaseFragmentActivity implements OnSendM
                             WithDrawals();
                         } else {
                             ToastUtil.showToast(WithdrawalsActivity.this, "验证码错误");
+                            bt_queding.setEnabled(true);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(WithdrawalsActivity.this, "网络连接异常，请检查网络设置");
+                        bt_queding.setEnabled(true);
                     }
                 }
             };
@@ -159,6 +167,7 @@ public class WithdrawalsActivity extends BaseFragmentActivity implements OnSendM
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         SMSSDK.unregisterEventHandler(eh1); //解除事件监听
     }
 
@@ -221,11 +230,13 @@ public class WithdrawalsActivity extends BaseFragmentActivity implements OnSendM
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     Toast.makeText(WithdrawalsActivity.this, "网络连接异常，请检查网络设置", Toast.LENGTH_LONG).show();
+                    bt_queding.setEnabled(true);
                 }
 
                 @Override
                 public void onResponse(String response, int id) {
                     Log.i("======", response);
+                    bt_queding.setEnabled(true);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         int status = jsonObject.getInt("status");
@@ -242,6 +253,7 @@ public class WithdrawalsActivity extends BaseFragmentActivity implements OnSendM
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(WithdrawalsActivity.this, "网络连接异常，请检查网络设置", Toast.LENGTH_LONG).show();
                     }
                 }
             };
@@ -301,6 +313,7 @@ public class WithdrawalsActivity extends BaseFragmentActivity implements OnSendM
                     if (et_yanzhengma.getText().toString().length() == 4) {
                         login = MyApplication.getLogin();
                         if (login != null) {
+                            bt_queding.setEnabled(false);
                             checkCode();
                         } else {
                             Toast.makeText(this, R.string.token_yan_zheng_shi_bai, Toast.LENGTH_SHORT).show();

@@ -50,8 +50,7 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
     private RecyclerView rvFeedback;
 
     /**
-     * Total image cap. The picker limit is reset to 4 - num before each pick, which relies on this
-     * being 4.
+     * Total image cap. The picker limit is reset to MAX_SELECT - num before each pick.
      */
     private final int MAX_SELECT = 4;
     private ImagePicker imagePicker = null;
@@ -199,7 +198,7 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
             @Override
             public void onImgClick(int num) {
                 // Caps this pick to the free slots; with 3 images shown, the limit is 1.
-                imagePicker.setSelectLimit(4 - num);
+                imagePicker.setSelectLimit(MAX_SELECT - num);
                 Intent i = new Intent(FeedBackActivity.this, ImageGridActivity.class);
                 startActivityForResult(i, IMAGE_PICKER);
             }

@@ -130,9 +130,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private void initViewPager() {
-        // Three fragments are created, one for each entry of titles, with types 0, 1 and 2. The
-        // titles list and this count must change together.
-        for (int i = 0; i < 3; i++) {
+        // One fragment is created for each entry of titles, with types 0, 1 and 2.
+        for (int i = 0; i < titles.size(); i++) {
             MainViewPager fragment = new MainViewPager();
             fragment.setType(i);
             fragment.setL(new MainViewPager.DataLoaded() {

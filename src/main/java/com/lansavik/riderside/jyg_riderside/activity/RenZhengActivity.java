@@ -130,7 +130,7 @@ public class RenZhengActivity extends BaseFragmentActivity
                     }
                     else
                     {
-                        Toast.makeText(this, "文件格式不支持", 0).show();
+                        Toast.makeText(this, "文件格式不支持", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -150,7 +150,7 @@ public class RenZhengActivity extends BaseFragmentActivity
                     }
                     else
                     {
-                        Toast.makeText(this, "文件格式不支持", 0).show();
+                        Toast.makeText(this, "文件格式不支持", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -158,7 +158,7 @@ public class RenZhengActivity extends BaseFragmentActivity
             {
                 // Reached when the result intent carries no data or the request code is neither
                 // picker.
-                Toast.makeText(this, "没有数据", 0).show();
+                Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -385,7 +385,7 @@ public class RenZhengActivity extends BaseFragmentActivity
                                                     @Override
                                                     public void onError(Throwable e)
                                                     {
-                                                        Toast.makeText(RenZhengActivity.this, "添加失败", 0).show();
+                                                        Toast.makeText(RenZhengActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
                                             }
@@ -393,13 +393,13 @@ public class RenZhengActivity extends BaseFragmentActivity
                                             @Override
                                             public void onError(Throwable e)
                                             {
-                                                Toast.makeText(RenZhengActivity.this, "添加失败", 0).show();
+                                                Toast.makeText(RenZhengActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
                                             }
                                         });
                                     }
                                     else
                                     {
-                                        Toast.makeText(RenZhengActivity.this, "请选择完整证件照片", 0).show();
+                                        Toast.makeText(RenZhengActivity.this, "请选择完整证件照片", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });

@@ -17,7 +17,7 @@ public class SoundHelper {
   @SuppressLint("NewApi")
   public SoundHelper() {
     Context con   = MyApplication.applicationContext;
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       SoundPool.Builder spb = new SoundPool.Builder();
       spb.setMaxStreams(4);
       soundPool = spb.build();

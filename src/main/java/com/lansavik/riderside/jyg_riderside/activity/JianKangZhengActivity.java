@@ -128,8 +128,7 @@ public class JianKangZhengActivity extends BaseFragmentActivity {
         imagePicker1.setOutPutX(1000);//保存文件的宽度。单位像素
         imagePicker1.setOutPutY(1000);//保存文件的高度。单位像素
 
-        boolean isCrop = false;//是否裁剪
-        imagePicker1.setCrop(isCrop);        //允许裁剪（单选才有效）
+        imagePicker1.setCrop(false);        //是否裁剪（单选才有效）
 
 
         File cropCacheFolder = imagePicker1.getCropCacheFolder(this);

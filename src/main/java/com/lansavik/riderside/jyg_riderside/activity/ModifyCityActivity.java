@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * 修改工作城市
  */
 public class ModifyCityActivity extends BaseFragmentActivity implements View.OnClickListener{
-    private com.lansavik.riderside.jyg_riderside.bases.CommTitleBar tbModifyCity;
+    private CommTitleBar tbModifyCity;
     private RelativeLayout rlCity;
     private TextView tvCity;
     private Button btnUpdate;

@@ -155,7 +155,7 @@ public class MyWalletActivity extends BaseFragmentActivity {
                         JSONObject msg = jsonObject.getJSONObject("msg");
                         // Refreshes the stored phone from the server and persists the login. This
                         // happens only when status is 1.
-                        login.setPhone(msg.getString("phone").toString());
+                        login.setPhone(msg.getString("phone"));
                         MyApplication.saveLogin(login);
                         tv_yue.setText(msg.getString("overage"));
                         // getString throws JSONException if a key is missing. The catch then skips

@@ -79,7 +79,7 @@ public class WithdrawalsActivity extends BaseFragmentActivity implements OnSendM
         Intent intent = getIntent();
         String overage = intent.getStringExtra("overage");
         tv_yue.setText("￥" + overage);
-        String wholeStr = String.valueOf("保障财产，您只能使用"+ "本人" +"银行卡");
+        String wholeStr = "保障财产，您只能使用"+ "本人" +"银行卡";
         StringFormatUtil spanStr=new StringFormatUtil(this,wholeStr,"本人",R.color.text_red).fillColor();
         textView1.setText(spanStr.getResult());
     }

@@ -187,22 +187,19 @@ public class MyDialog extends DialogFragment {
     //获取当前屏幕的高
     private int getLayoutHeight() {
         WindowManager wm = getActivity().getWindowManager();
-        int height = wm.getDefaultDisplay().getHeight();
-        return height;
+        return wm.getDefaultDisplay().getHeight();
     }
     private int getScreenHeight() {
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int height = dm.heightPixels;
-        return height;
+        return dm.heightPixels;
     }
 
     private int getScreenWidth()
     {
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
     public interface OnDialogClickListener{
         void  setPositiveOnClickListener();

@@ -82,8 +82,6 @@ public class DateUtils {
       return s;
     }
     long diff = date.getTime() - date1.getTime();
-    int year = date.getYear() - date1.getYear();
-    int mouth = date.getMonth() - date1.getMonth();
 
     long days = diff / (1000 * 60 * 60 * 24);
     long hours = (diff / (1000 * 60 * 60) - (days * 24));

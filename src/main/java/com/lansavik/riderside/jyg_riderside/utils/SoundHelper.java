@@ -1,7 +1,6 @@
 package com.lansavik.riderside.jyg_riderside.utils;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
@@ -16,7 +15,6 @@ public class SoundHelper {
 
   @SuppressLint("NewApi")
   public SoundHelper() {
-    Context con   = MyApplication.applicationContext;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       SoundPool.Builder spb = new SoundPool.Builder();
       spb.setMaxStreams(4);

@@ -46,7 +46,7 @@ public class BindCardActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void intActionBar() {
+    protected void initActionBar() {
         title_bar.setTitle("绑定银行卡");
         title_bar.setLeftView(R.drawable.ico_fanhui_1, new View.OnClickListener() {
             @Override
@@ -114,6 +114,6 @@ public class BindCardActivity extends BaseFragmentActivity {
         httpsUtils.addParam("realname", realname);
         httpsUtils.addParam("bank", bank);
         httpsUtils.addParam("cardnum", cardnum);
-        httpsUtils.clicent();
+        httpsUtils.send();
     }
 }

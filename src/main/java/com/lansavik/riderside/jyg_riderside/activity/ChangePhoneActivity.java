@@ -64,7 +64,7 @@ public class ChangePhoneActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    protected void intActionBar() {
+    protected void initActionBar() {
         title_bar.setTitle("更换手机号");
         title_bar.setLeftView(R.drawable.ico_fanhui_1, new View.OnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class ChangePhoneActivity extends BaseFragmentActivity implements View.On
         };
         httpsUtils.addParam("rid", login.getRiderid());
         httpsUtils.addParam("token", login.getToken());
-        httpsUtils.clicent();
+        httpsUtils.send();
     }
 
     /**
@@ -150,7 +150,7 @@ public class ChangePhoneActivity extends BaseFragmentActivity implements View.On
             }
         };
         httpsUtils.addParam("mobile", phone);
-        httpsUtils.clicent();
+        httpsUtils.send();
     }
 
     /**
@@ -185,7 +185,7 @@ public class ChangePhoneActivity extends BaseFragmentActivity implements View.On
         };
         httpsUtils.addParam("mobile", phone)
                 .addParams("verify", code);
-        httpsUtils.clicent();
+        httpsUtils.send();
     }
 
     /**
@@ -223,7 +223,7 @@ public class ChangePhoneActivity extends BaseFragmentActivity implements View.On
         httpsUtils.addParam("rid", login.getRiderid());
         httpsUtils.addParam("token", login.getToken());
         httpsUtils.addParam("mobile", phone);
-        httpsUtils.clicent();
+        httpsUtils.send();
     }
 
     @Override

@@ -161,7 +161,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
             httpsUtils.addParam("name", etShopName.getText().toString().trim());
             httpsUtils.addParam("phone", etShopPhone.getText().toString().trim());
             httpsUtils.addParam("content", etReason.getText().toString().trim());
-            httpsUtils.clicent();
+            httpsUtils.send();
         } else {
             // With no stored login nothing is sent; the same token message as status 5 is shown.
             hideDialog();

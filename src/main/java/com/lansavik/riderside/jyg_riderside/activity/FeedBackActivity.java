@@ -83,7 +83,7 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     @Override
-    protected void intActionBar() {
+    protected void initActionBar() {
         tbFeedback.setTitle("意见反馈");
         tbFeedback.setLeftView(R.drawable.ico_fanhui_1, new View.OnClickListener() {
             @Override
@@ -177,7 +177,7 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
             for (int i = 1; i < fileList.size() + 1; i++) {
                 httpsUtils.addFile("myFile" + i, fileList.get(i - 1).getName(), fileList.get(i - 1));
             }
-            httpsUtils.clicent();
+            httpsUtils.send();
         } else {
             hideDialog();
             Toast.makeText(this, R.string.token_yan_zheng_shi_bai, Toast.LENGTH_SHORT).show();

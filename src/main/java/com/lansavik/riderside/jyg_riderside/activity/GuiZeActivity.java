@@ -34,7 +34,7 @@ public class GuiZeActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void intActionBar() {
+    protected void initActionBar() {
         title_bar.setTitle("规则说明");
         title_bar.setLeftView(R.drawable.ico_fanhui_1, new View.OnClickListener() {
             @Override
@@ -83,6 +83,6 @@ public class GuiZeActivity extends BaseFragmentActivity {
         };
         // Category "4" selects this page's content on the server.
         httpUtils.addParam("category", "4");
-        httpUtils.clicent();
+        httpUtils.send();
     }
 }

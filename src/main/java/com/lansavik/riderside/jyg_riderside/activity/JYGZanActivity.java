@@ -25,7 +25,7 @@ public class JYGZanActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void intActionBar() {
+    protected void initActionBar() {
         title_bar.setTitle("给聚易购点赞");
         title_bar.setLeftView(R.drawable.ico_fanhui_1, new View.OnClickListener() {
             @Override

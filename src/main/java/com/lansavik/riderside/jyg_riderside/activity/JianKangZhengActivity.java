@@ -62,7 +62,7 @@ public class JianKangZhengActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void intActionBar() {
+    protected void initActionBar() {
         titleBar.setTitle("健康证");
         titleBar.setLeftView(R.drawable.ico_fanhui_1, new View.OnClickListener() {
             @Override
@@ -173,7 +173,7 @@ public class JianKangZhengActivity extends BaseFragmentActivity {
         utils.addParam("rid", login.getRiderid());
         utils.addParam("token", login.getToken());
         utils.addFile("myFile", file1.getName(), file1);
-        utils.clicent();
+        utils.send();
     }
 
     private void getRenZhengIMG() {
@@ -255,6 +255,6 @@ public class JianKangZhengActivity extends BaseFragmentActivity {
         };
         utils.addParam("rid", login.getRiderid());
         utils.addParam("token", login.getToken());
-        utils.clicent();
+        utils.send();
     }
 }

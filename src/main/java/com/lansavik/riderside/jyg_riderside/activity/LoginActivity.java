@@ -88,7 +88,7 @@ public class LoginActivity extends BaseFragmentActivity implements OnSendMessage
     }
 
     @Override
-    protected void intActionBar() {
+    protected void initActionBar() {
         title_bar.setTitle("登录");
         title_bar.setLeftView(R.drawable.nav_10, new View.OnClickListener() {
             @Override
@@ -146,7 +146,7 @@ public class LoginActivity extends BaseFragmentActivity implements OnSendMessage
     /**
      * 发送验证码前的手机号检查
      */
-    private void initMssage() {
+    private void initMessage() {
         final String phone = etLoginPhone.getText().toString().trim();
         //检查手机号是否合法
         if (!PhoneFormatCheckUtils.isPhoneLegal(phone)) {
@@ -181,7 +181,7 @@ public class LoginActivity extends BaseFragmentActivity implements OnSendMessage
             }
         };
         httpsUtils.addParam("mobile", etLoginPhone.getText().toString().trim());
-        httpsUtils.clicent();
+        httpsUtils.send();
     }
 
     /**
@@ -215,7 +215,7 @@ public class LoginActivity extends BaseFragmentActivity implements OnSendMessage
         };
         httpsUtils.addParam("mobile", etLoginPhone.getText().toString().trim())
                 .addParams("verify", etLoginYanzhengma.getText().toString().trim());
-        httpsUtils.clicent();
+        httpsUtils.send();
     }
 
     @Override
@@ -318,7 +318,7 @@ public class LoginActivity extends BaseFragmentActivity implements OnSendMessage
             }
         };
         utils.addParam("mobile", etLoginPhone.getText().toString().trim());
-        utils.clicent();
+        utils.send();
     }
 
     @Override
@@ -334,7 +334,7 @@ public class LoginActivity extends BaseFragmentActivity implements OnSendMessage
         switch (v.getId()) {
             case R.id.tv_login_confirm_number:
                 tvLoginConfirmNumber.setEnabled(false); //验证码按钮不能多次点击
-                initMssage();
+                initMessage();
                 break;
             case R.id.bt_login:
                 if (rbXieyi.isChecked()) {

@@ -63,7 +63,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private int current = 0;
     private TextView myMoney, myTask, helpCenter, setting;
     private Intent intent = null;
-    private boolean resumeSucss = false;
+    private boolean resumeSuccess = false;
     private MessageReceiver mMessageReceiver;
     public static final String MAIN_ACTIVITY_ACTION = "com.lansavik.riderside.jyg_riderside.activity.mainactivity";
     public MainActivity mainActivity;
@@ -111,7 +111,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     @Override
-    protected void intActionBar() {
+    protected void initActionBar() {
 
     }
 
@@ -202,7 +202,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         if (views.get(current).istrue) {
             initLeft();
         }
-        resumeSucss = true;
+        resumeSuccess = true;
         final Login login = MyApplication.getLogin();
         if (login != null) {
             if (login.getOpen() == 0) {
@@ -278,7 +278,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             };
             httpsUtils.addParam("rid", login.getRiderid());
             httpsUtils.addParam("token", login.getToken());
-            httpsUtils.clicent();
+            httpsUtils.send();
         } else {
             center.setVisibility(View.GONE);
             tvName.setText("未登录");
@@ -324,10 +324,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         public void onReceive(Context context, Intent intent) {
             try {
                 if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-                    String messge = intent.getStringExtra(KEY_MESSAGE);
+                    String message = intent.getStringExtra(KEY_MESSAGE);
                     String extras = intent.getStringExtra(KEY_EXTRAS);
                     StringBuilder showMsg = new StringBuilder();
-                    showMsg.append(KEY_MESSAGE + " : " + messge + "\n");
+                    showMsg.append(KEY_MESSAGE + " : " + message + "\n");
                     if (!ExampleUtil.isEmpty(extras)) {
                         showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
                     }
@@ -337,7 +337,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         }
     }
 
-    private void setCostomMsg(String msg) {
+    private void setCustomMsg(String msg) {
 
     }
 
@@ -391,7 +391,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     };
                     httpsUtils.addParam("rid", login.getRiderid());
                     httpsUtils.addParam("token", login.getToken());
-                    httpsUtils.clicent();
+                    httpsUtils.send();
 
                 } else {
                     Toast.makeText(MainActivity.this, "请登录", Toast.LENGTH_SHORT).show();

@@ -55,7 +55,7 @@ public class MessageActivity extends BaseFragmentActivity implements SwipeRefres
     }
 
     @Override
-    protected void intActionBar() {
+    protected void initActionBar() {
         tbMessage.setTitle("活动公告");
         tbMessage.setLeftView(R.mipmap.img_icon_back_white, new View.OnClickListener() {
             @Override
@@ -165,7 +165,7 @@ public class MessageActivity extends BaseFragmentActivity implements SwipeRefres
             };
             httpsUtils.addParam("rid", login.getRiderid());
             httpsUtils.addParam("token", login.getToken());
-            httpsUtils.clicent();
+            httpsUtils.send();
         } else {
             hideDialog();
             srMessage.setRefreshing(false);

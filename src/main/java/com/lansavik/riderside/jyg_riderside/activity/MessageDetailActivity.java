@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class MessageDetailActivity extends BaseFragmentActivity {
 
     private CommTitleBar tbMessageDetail;
-    private Login loginModle = MyApplication.getLogin();
+    private Login loginModel = MyApplication.getLogin();
     private WebView wbMessageDetail;
     private String tid;
     private String type;
@@ -40,7 +40,7 @@ public class MessageDetailActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void intActionBar() {
+    protected void initActionBar() {
         tbMessageDetail.setTitle("消息详情");
         tbMessageDetail.setLeftView(R.mipmap.img_icon_back_white, new View.OnClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class MessageDetailActivity extends BaseFragmentActivity {
 
     private void initData() {
         showDialog();
-        if(loginModle != null){
+        if(loginModel != null){
             HttpsUtils httpUtils = new HttpsUtils(Contants.USER_JUMP_HTML) {
                 @Override
                 public void onError(Call call, Exception e, int id) {
@@ -103,9 +103,9 @@ public class MessageDetailActivity extends BaseFragmentActivity {
                 }
             };
             httpUtils.addParam("tid",tid);
-            httpUtils.addParam("rid",loginModle.getRiderid());
-            httpUtils.addParam("token", loginModle.getToken());
-            httpUtils.clicent();
+            httpUtils.addParam("rid",loginModel.getRiderid());
+            httpUtils.addParam("token", loginModel.getToken());
+            httpUtils.send();
         } else {
             hideDialog();
         }

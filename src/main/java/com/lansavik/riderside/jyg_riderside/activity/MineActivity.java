@@ -89,7 +89,7 @@ public class MineActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     @Override
-    protected void intActionBar() {
+    protected void initActionBar() {
         commTitleBar.setLeftView(R.drawable.ico_fanhui_1, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -134,7 +134,7 @@ public class MineActivity extends BaseFragmentActivity implements View.OnClickLi
         };
         utils.addParam("rid",login.getRiderid());
         utils.addParam("token",login.getToken());
-        utils.clicent();
+        utils.send();
 
 
     }
@@ -275,7 +275,7 @@ public class MineActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private void ChangeImage(File file) {
-        HttpsUtils utils = new HttpsUtils(Contants.NODIFY_IMAGE) {
+        HttpsUtils utils = new HttpsUtils(Contants.MODIFY_IMAGE) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast.makeText(MineActivity.this, "网络连接异常，请检查网络设置", Toast.LENGTH_LONG).show();
@@ -305,12 +305,12 @@ public class MineActivity extends BaseFragmentActivity implements View.OnClickLi
         utils.addParam("rid",login.getRiderid());
         utils.addParam("token",login.getToken());
         utils.addFile("myFile", file.getName(), file);
-        utils.clicent();
+        utils.send();
     }
 
 
     private void ChangeName(String name) {
-        HttpsUtils utils = new HttpsUtils(Contants.NODIFY_NICK) {
+        HttpsUtils utils = new HttpsUtils(Contants.MODIFY_NICK) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast.makeText(MineActivity.this, "网络连接异常，请检查网络设置", Toast.LENGTH_LONG).show();
@@ -340,6 +340,6 @@ public class MineActivity extends BaseFragmentActivity implements View.OnClickLi
         utils.addParam("rid",login.getRiderid());
         utils.addParam("token",login.getToken());
         utils.addParam("name",name);
-        utils.clicent();
+        utils.send();
     }
 }

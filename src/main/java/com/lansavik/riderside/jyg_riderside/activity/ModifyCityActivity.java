@@ -45,7 +45,7 @@ public class ModifyCityActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    protected void intActionBar() {
+    protected void initActionBar() {
         tbModifyCity.setTitle("工作城市");
         tbModifyCity.setLeftView(R.drawable.ico_fanhui_1, new View.OnClickListener() {
             @Override
@@ -102,7 +102,7 @@ public class ModifyCityActivity extends BaseFragmentActivity implements View.OnC
                         httpsUtils.addParam("rid",login.getRiderid());
                         httpsUtils.addParam("token",login.getToken());
                         httpsUtils.addParam("city",tvCity.getText().toString().trim());
-                        httpsUtils.clicent();
+                        httpsUtils.send();
                     }
                 }else{
                     Toast.makeText(this, "请选择您的工作城市", Toast.LENGTH_SHORT).show();

@@ -51,7 +51,7 @@ public class MyTaskActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void intActionBar() {
+    protected void initActionBar() {
         tbMyTask.setTitle("我的任务");
         tbMyTask.setLeftView(R.drawable.ico_fanhui_1,new View.OnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class MyTaskActivity extends BaseFragmentActivity {
         utils.addParam("rid",login.getRiderid());
         utils.addParam("token",login.getToken());
         utils.addParam("page",String.valueOf(pageNum));
-        utils.clicent();
+        utils.send();
 
     }
 

@@ -57,7 +57,7 @@ public class MyWalletActivity extends BaseFragmentActivity {
      * Starts unbound and is filled by the WALLET response. Until that response arrives, withdrawal
      * is refused, and the bind screen receives an empty card.
      */
-    private BankCard mBanCard = new BankCard();
+    private BankCard mBankCard = new BankCard();
 
     @Override
     protected void bindViews() {
@@ -72,7 +72,7 @@ public class MyWalletActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void intActionBar() {
+    protected void initActionBar() {
         titleBar.setTitle("我的钱包");
         titleBar.setLeftView(R.drawable.ico_fanhui_1, new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class MyWalletActivity extends BaseFragmentActivity {
                 Intent intent = new Intent(MyWalletActivity.this, BindCardActivity.class);
                 // Passes the card as last loaded. If the WALLET request has not returned yet, the
                 // bind screen gets the default, unbound card.
-                intent.putExtra("card", mBanCard);
+                intent.putExtra("card", mBankCard);
                 startActivity(intent);
             }
         });
@@ -108,7 +108,7 @@ public class MyWalletActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 // The bind flag comes only from the latest WALLET response with cardflag "1". Any
                 // other cardflag value clears it.
-                if(!mBanCard.isBind()){
+                if(!mBankCard.isBind()){
                     Toast(MyWalletActivity.this, "请先点绑定银行卡");
                 }else {
                     Map map = new HashMap();
@@ -161,12 +161,12 @@ public class MyWalletActivity extends BaseFragmentActivity {
                         // getString throws JSONException if a key is missing. The catch then skips
                         // the rest of the card fields, leaving the earlier bind state in place.
                         if(msg.getString("cardflag").equals("1")){
-                            mBanCard.setBind(true);
-                            mBanCard.setBank(msg.getString("bank"));
-                            mBanCard.setCardnum(msg.getString("cardnum"));
-                            mBanCard.setRealname(msg.getString("realname"));
+                            mBankCard.setBind(true);
+                            mBankCard.setBank(msg.getString("bank"));
+                            mBankCard.setCardnum(msg.getString("cardnum"));
+                            mBankCard.setRealname(msg.getString("realname"));
                         }else {
-                            mBanCard.setBind(false);
+                            mBankCard.setBind(false);
                         }
                     }else if(status==0){
                         Toast.makeText(MyWalletActivity.this,"获取余额失败",Toast.LENGTH_LONG).show();
@@ -183,7 +183,7 @@ public class MyWalletActivity extends BaseFragmentActivity {
         };
         httpsUtils.addParam("rid",login.getRiderid());
         httpsUtils.addParam("token",login.getToken());
-        httpsUtils.clicent();
+        httpsUtils.send();
 
         HttpsUtils httpsUtils1 = new HttpsUtils(Contants.WALLET_DETAIL) {
             @Override
@@ -217,7 +217,7 @@ public class MyWalletActivity extends BaseFragmentActivity {
         httpsUtils1.addParam("rid",login.getRiderid());
         httpsUtils1.addParam("token",login.getToken());
         httpsUtils1.addParam("page", String.valueOf(pageNum));
-        httpsUtils1.clicent();
+        httpsUtils1.send();
     }
 
 }

@@ -62,7 +62,7 @@ public class NotificationCenterActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void intActionBar() {
+    protected void initActionBar() {
         titleBar.setTitle("通知中心");
         titleBar.setLeftView(R.drawable.ico_fanhui_1, new View.OnClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class NotificationCenterActivity extends BaseFragmentActivity {
         httpsUtils.addParam("rid",login.getRiderid());
         httpsUtils.addParam("token",login.getToken());
         httpsUtils.addParam("page", String.valueOf(pageNum));
-        httpsUtils.clicent();
+        httpsUtils.send();
     }
 
     @Override

@@ -21,7 +21,7 @@ public class OrderCompletedActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void intActionBar() {
+    protected void initActionBar() {
 
     }
 

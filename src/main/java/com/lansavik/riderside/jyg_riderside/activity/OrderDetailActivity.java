@@ -58,7 +58,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
      * action, so a sender using any other string updates nothing on the map.
      */
     public static final String CTL_ACTION = "com.lansavik.riderside.jyg_riderside.locationservice";//广播标记
-    private CommTitleBar tbOrderDatail;//标题头
+    private CommTitleBar tbOrderDetail;//标题头
     private TextView tvTime;//时间
     private TextView tvIncome;//收入
     private TextView tvShopName;//店铺名
@@ -114,7 +114,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
     protected void findViewById() {
 
         mapView = (MapView) findViewById(R.id.mv_activity_order_detail);
-        tbOrderDatail = (CommTitleBar) findViewById(R.id.tb_activity_order_detail);
+        tbOrderDetail = (CommTitleBar) findViewById(R.id.tb_activity_order_detail);
         tvTime = (TextView) findViewById(R.id.tv_activity_order_detail_time);
         tvIncome = (TextView) findViewById(R.id.tv_activity_order_detail_income);
         tvShopName = (TextView) findViewById(R.id.tv_activity_order_detail_shop_name);
@@ -144,9 +144,9 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    protected void intActionBar() {
-        tbOrderDatail.setTitle("订单详情");
-        tbOrderDatail.setLeftView(R.drawable.ico_fanhui_1, new View.OnClickListener() {
+    protected void initActionBar() {
+        tbOrderDetail.setTitle("订单详情");
+        tbOrderDetail.setLeftView(R.drawable.ico_fanhui_1, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -395,7 +395,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
                 httpsUtils.addParam("status","1"); //需要传入订单状态
             }
 
-            httpsUtils.clicent();
+            httpsUtils.send();
         }
     }
 
@@ -455,7 +455,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
             httpUtils.addParam("time", time); //客户填写的时间
             httpUtils.addParam("pick_time", pick_time); //取货时间
             httpUtils.addParam("arrive_time", arrive_time); //送货时间
-            httpUtils.clicent();
+            httpUtils.send();
         }
     }
 

@@ -34,7 +34,7 @@ public class QiShiGuanLiActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void intActionBar() {
+    protected void initActionBar() {
         title_bar.setTitle("骑手管理说明");
         title_bar.setLeftView(R.drawable.ico_fanhui_1, new View.OnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class QiShiGuanLiActivity extends BaseFragmentActivity {
             }
         };
         httpUtils.addParam("category","5");
-        httpUtils.clicent();
+        httpUtils.send();
 
 
 

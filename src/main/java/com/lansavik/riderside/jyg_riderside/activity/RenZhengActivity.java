@@ -68,7 +68,7 @@ public class RenZhengActivity extends BaseFragmentActivity
     }
 
     @Override
-    protected void intActionBar()
+    protected void initActionBar()
     {
         titleBar.setTitle("实名认证");
         titleBar.setLeftView(R.drawable.ico_fanhui_1, new View.OnClickListener() {
@@ -282,7 +282,7 @@ public class RenZhengActivity extends BaseFragmentActivity
         httpsUtils.addParam("token", login.getToken());
         httpsUtils.addFile("myFile1", file1.getName(), file1);
         httpsUtils.addFile("myFile2", file2.getName(), file2);
-        httpsUtils.clicent();
+        httpsUtils.send();
     }
 
     /**
@@ -424,7 +424,7 @@ public class RenZhengActivity extends BaseFragmentActivity
         };
         httpsUtils.addParam("rid", login.getRiderid());
         httpsUtils.addParam("token", login.getToken());
-        httpsUtils.clicent();
+        httpsUtils.send();
     }
 
 }

@@ -28,7 +28,7 @@ public class RuleDescriptionActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void intActionBar()
+    protected void initActionBar()
     {
         titleBar.setTitle("规则说明");
         titleBar.setLeftView(R.drawable.ico_fanhui_1, new View.OnClickListener() {

@@ -32,7 +32,7 @@ public class SetActivity extends BaseFragmentActivity implements View.OnClickLis
     }
 
     @Override
-    protected void intActionBar()
+    protected void initActionBar()
     {
         titleBar.setTitle("设置");
         titleBar.setLeftView(R.drawable.ico_fanhui_1, new View.OnClickListener() {

@@ -35,7 +35,7 @@ public class UserProtocolActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void intActionBar() {
+    protected void initActionBar() {
         title_bar.setTitle("用户协议");
         title_bar.setLeftView(R.drawable.ico_fanhui_1, new View.OnClickListener() {
             @Override
@@ -77,6 +77,6 @@ public class UserProtocolActivity extends BaseFragmentActivity {
                 }
             }
         };
-        httpUtils.clicent();
+        httpUtils.send();
     }
 }

@@ -62,7 +62,7 @@ public class WithdrawalsActivity extends BaseFragmentActivity implements OnSendM
     }
 
     @Override
-    protected void intActionBar() {
+    protected void initActionBar() {
         titleBar.setTitle("提现");
         titleBar.setLeftView(R.drawable.ico_fanhui_1, new View.OnClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class WithdrawalsActivity extends BaseFragmentActivity implements OnSendM
     /**
      * 发送验证码请求
      */
-    private void initMssage() {
+    private void initMessage() {
         if (login != null) {
             HttpsUtils httpsUtils = new HttpsUtils(Contants.SEND_CODE) {
                 @Override
@@ -122,7 +122,7 @@ public class WithdrawalsActivity extends BaseFragmentActivity implements OnSendM
             };
 
             httpsUtils.addParam("mobile", login.getPhone());
-            httpsUtils.clicent();
+            httpsUtils.send();
         }
     }
 
@@ -159,7 +159,7 @@ public class WithdrawalsActivity extends BaseFragmentActivity implements OnSendM
 
             httpsUtils.addParam("mobile", login.getPhone())
                     .addParams("verify", et_yanzhengma.getText().toString().trim());
-            httpsUtils.clicent();
+            httpsUtils.send();
         }
 
     }
@@ -261,7 +261,7 @@ public class WithdrawalsActivity extends BaseFragmentActivity implements OnSendM
             utils.addParam("rid", login.getRiderid());
             utils.addParam("token", login.getToken());
             utils.addParam("money", et_withdrawals_money.getText().toString());
-            utils.clicent();
+            utils.send();
         } else {
             Toast.makeText(this, R.string.token_yan_zheng_shi_bai, Toast.LENGTH_SHORT).show();
             startActivity(new Intent(this, LoginActivity.class));
@@ -297,7 +297,7 @@ public class WithdrawalsActivity extends BaseFragmentActivity implements OnSendM
             case R.id.tv_login_confirm_number:
                 if (login != null) {
                     tvLoginConfirmNumber.setEnabled(false);
-                    initMssage();
+                    initMessage();
                 } else {
                     Toast.makeText(this, R.string.token_yan_zheng_shi_bai, Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(this, LoginActivity.class));

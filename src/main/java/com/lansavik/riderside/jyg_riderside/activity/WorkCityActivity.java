@@ -69,7 +69,7 @@ public class WorkCityActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void intActionBar() {
+    protected void initActionBar() {
         titleBar.setTitle("工作城市");
         titleBar.setLeftView(R.drawable.ico_fanhui_1, new View.OnClickListener() {
             @Override
@@ -192,14 +192,14 @@ public class WorkCityActivity extends BaseFragmentActivity {
         };
         utils.addParam("rid", login.getRiderid());
         utils.addParam("token", login.getToken());
-        utils.clicent();
+        utils.send();
     }
 
     /**
      * 修改城市
      */
     private void changeCity() {
-        HttpsUtils utils = new HttpsUtils(Contants.NODIFY_CITY) {
+        HttpsUtils utils = new HttpsUtils(Contants.MODIFY_CITY) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast.makeText(WorkCityActivity.this, "网络连接异常，请检查网络设置", Toast.LENGTH_LONG).show();
@@ -228,6 +228,6 @@ public class WorkCityActivity extends BaseFragmentActivity {
         utils.addParam("rid", login.getRiderid());
         utils.addParam("token", login.getToken());
         utils.addParam("city", address);
-        utils.clicent();
+        utils.send();
     }
 }

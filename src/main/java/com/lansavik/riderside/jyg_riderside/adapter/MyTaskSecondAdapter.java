@@ -32,7 +32,7 @@ public class MyTaskSecondAdapter extends RecyclerView.Adapter<MyTaskSecondAdapte
         holder.tvTime = (TextView) view.findViewById(R.id.tv_item_my_task_second_time);
         holder.tvShop = (TextView) view.findViewById(R.id.tv_item_my_task_second_shop);
         holder.tvUser = (TextView) view.findViewById(R.id.tv_item_my_task_second_user);
-        holder.tvCancle = (TextView) view.findViewById(R.id.tv_activity_item_my_task_second_cancel);
+        holder.tvCancel = (TextView) view.findViewById(R.id.tv_activity_item_my_task_second_cancel);
 
         return holder;
     }
@@ -46,7 +46,7 @@ public class MyTaskSecondAdapter extends RecyclerView.Adapter<MyTaskSecondAdapte
         holder.tvTime.setText(mItemBeen.get(position).getTime());
 
         // The status text comes straight from the item.
-        holder.tvCancle.setText(mItemBeen.get(position).getRw_status());
+        holder.tvCancel.setText(mItemBeen.get(position).getRw_status());
     }
 
     @Override
@@ -65,7 +65,7 @@ public class MyTaskSecondAdapter extends RecyclerView.Adapter<MyTaskSecondAdapte
         private TextView tvShop;
         private TextView tvUser;
         private TextView tvTime;
-        private TextView tvCancle;
+        private TextView tvCancel;
 
 
         public ViewHolder(View itemView) {

@@ -200,7 +200,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                                 }
                             };
                             // The parameters are added after the callback object is built but
-                            // before clicent, which sends the request. They must all be in place
+                            // before send(), which sends the request. They must all be in place
                             // before that call.
                             httpsUtils.addParam("rid", login.getRiderid());
                             httpsUtils.addParam("token", login.getToken());
@@ -208,7 +208,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                             httpsUtils.addParam("time", bean.get(position).getTime() + "");
                             httpsUtils.addParam("pick_time", bean.get(position).getPick_time() + "");
                             httpsUtils.addParam("arrive_time", bean.get(position).getArrive_time() + "");
-                            httpsUtils.clicent();
+                            httpsUtils.send();
 
                         } else {//未完成实名认证
                             Toast.makeText(context, "请先完成实名认证", Toast.LENGTH_SHORT).show();
@@ -268,7 +268,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                         httpsUtils.addParam("time", bean.get(position).getTime() + "");
                         httpsUtils.addParam("pick_time", bean.get(position).getPick_time() + "");
                         httpsUtils.addParam("arrive_time", bean.get(position).getArrive_time() + "");
-                        httpsUtils.clicent();
+                        httpsUtils.send();
                     }
                 }
             });
@@ -320,7 +320,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                             httpsUtils.addParam("freight", bean.get(position).getFreight());
                         else
                             httpsUtils.addParam("freight", "");
-                        httpsUtils.clicent();
+                        httpsUtils.send();
                     }
                 }
             });

@@ -21,7 +21,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         bindViews();
         findViewById();
-        intActionBar();
+        initActionBar();
         initDatas();
         main();
     }
@@ -30,7 +30,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
     protected abstract void findViewById();
 
-    protected abstract void intActionBar();
+    protected abstract void initActionBar();
 
     protected abstract void initDatas();
 
@@ -86,7 +86,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      */
     public void cancel() {
         if (textDialog != null) {
-            textDialog.cacenl();
+            textDialog.cancel();
             textDialog = null;
         }
     }
@@ -105,13 +105,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
             public void setPositiveOnClickListener() {
                 listener.setPositiveOnClickListener();
                 textListener.onGetText(tag, dialog.getEditTextString());
-                dialog.cacenl();
+                dialog.cancel();
             }
 
             @Override
             public void setNegativeOnClickListener() {
                 listener.setNegativeOnClickListener();
-                dialog.cacenl();
+                dialog.cancel();
             }
         });
         dialog.show(getSupportFragmentManager(), tag);

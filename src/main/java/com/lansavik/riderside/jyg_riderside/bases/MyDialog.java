@@ -27,7 +27,7 @@ import com.lansavik.riderside.jyg_riderside.R;
 public class MyDialog extends DialogFragment {
 
     private TextView textView;
-    private  String titile;
+    private  String title;
     private String positiveText,negativeText;//右侧按钮
 
     private OnDialogClickListener listener;
@@ -81,10 +81,10 @@ public class MyDialog extends DialogFragment {
 
     private View dialogLayout(Context context) {
         //====================//全局布局
-        LinearLayout useingLlayout = new LinearLayout(context);
+        LinearLayout rootLayout = new LinearLayout(context);
         LinearLayout.LayoutParams paramsFrame = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        useingLlayout.setLayoutParams(paramsFrame);
-        useingLlayout.setBackgroundColor(Color.WHITE);
+        rootLayout.setLayoutParams(paramsFrame);
+        rootLayout.setBackgroundColor(Color.WHITE);
         //====================//弹出布局
         LinearLayout llPop = new LinearLayout(context);
         LinearLayout.LayoutParams paramsllPop = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
@@ -147,7 +147,7 @@ public class MyDialog extends DialogFragment {
         paramsTv.setMargins(30,30,0,0);
         tv.setTextColor(getResources().getColor(R.color.blacktext));
         tv.setTextSize(23);
-        tv.setText(titile);
+        tv.setText(title);
         tv.setLayoutParams(paramsTv);
         llCache.addView(tv);
 
@@ -181,8 +181,8 @@ public class MyDialog extends DialogFragment {
         llBottom.addView(btn2);
         llPop.addView(llCache);
         llPop.addView(llBottom);
-        useingLlayout.addView(llPop);
-        return useingLlayout;
+        rootLayout.addView(llPop);
+        return rootLayout;
     }
     //获取当前屏幕的高
     private int getLayoutHeight() {
@@ -212,13 +212,13 @@ public class MyDialog extends DialogFragment {
         this.negativeText=negativeText;
     }
     public void setMessage(String text){
-        this.titile=text;
+        this.title=text;
     }
     /**
      * Dismisses the dialog. The buttons do not close it themselves, so a listener has to call
      * this.
      */
-    public void cacenl(){
+    public void cancel(){
         dismiss();
     }
     /**

@@ -6,7 +6,7 @@ package com.lansavik.riderside.jyg_riderside.bean;
 public class GoodsBean {
     private String goodsId;
     private String goodsName;
-    private String goodsPrece;
+    private String goodsPrice;
     private String goodsNum;
 
     public void setGoodsId(String goodsId) {
@@ -21,8 +21,8 @@ public class GoodsBean {
         this.goodsName = goodsName;
     }
 
-    public void setGoodsPrece(String goodsPrece) {
-        this.goodsPrece = goodsPrece;
+    public void setGoodsPrice(String goodsPrice) {
+        this.goodsPrice = goodsPrice;
     }
 
     public String getGoodsNum() {

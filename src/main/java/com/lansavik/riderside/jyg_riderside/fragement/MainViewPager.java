@@ -256,7 +256,7 @@ public class MainViewPager extends BaseFragment implements SwipeRefreshLayout.On
                     }
                 }
                 httpsUtils.addParam("city",MyApplication.city);
-                httpsUtils.clicent();
+                httpsUtils.send();
             }
         }else{
             // When nobody is logged in, the tab shows the closed view. The button then leads to
@@ -344,6 +344,6 @@ public class MainViewPager extends BaseFragment implements SwipeRefreshLayout.On
         };
         utils.addParam("rid",login.getRiderid());
         utils.addParam("token",login.getToken());
-        utils.clicent();
+        utils.send();
     }
 }

@@ -31,7 +31,7 @@ public class MyReceiver extends BroadcastReceiver {
                 && !JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(action)) {
             return;
         }
-        SoundHelper.get().palyNew();
+        SoundHelper.get().playNew();
         if (listener != null) {
             listener.refreshUi();
         }

@@ -30,13 +30,11 @@ public class Contants {
 
 	public static final String MY_SELF = URL  + "Personal/myself";	//	个人主页信息及客服电话
 
-	public static final String NODIFY_IMAGE = URL + "Personal/modify_image";	// 头像修改
+	public static final String MODIFY_IMAGE = URL + "Personal/modify_image";	// 头像修改
 
-	public static final String NODIFY_NICK = URL + "Personal/modify_nick";	//	昵称修改
+	public static final String MODIFY_NICK = URL + "Personal/modify_nick";	//	昵称修改
 
 	public static final String GET_CITY = URL  + "Personal/work_city";	//	获取城市列表
-
-	public static final String NODIFY_CITY = URL  + "Personal/modify_city";	//	  修改所在城市
 
 	/**
 	 * 钱包

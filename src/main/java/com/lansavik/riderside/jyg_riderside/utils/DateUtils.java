@@ -9,7 +9,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class DateUtils {
-	public String getCalendarByInintData(String initDateTime) {
+	public String getCalendarByInitData(String initDateTime) {
 		// 输入形如 "2014年06月14日 12时:03分:30秒"
 
 		Calendar calendar = Calendar.getInstance();
@@ -38,7 +38,7 @@ public class DateUtils {
  * <p>
  * 例如：<br>
  * String str = "1,2,3,4,5,6";<br>
- * String result = spliteString(str, ",", "last", "front");<br>
+ * String result = splitString(str, ",", "last", "front");<br>
  * result = "1,2,3,4,5";<br>
  * 
  * @param srcStr
@@ -51,7 +51,7 @@ public class DateUtils {
  *            String "front" 取匹配位置之前的子串，否则取之后的子串
  * @return String 未匹配时返回空串
  */
-  public static String spliteString(String srcStr, String pattern, String indexOrLast, String frontOrBack) {
+  public static String splitString(String srcStr, String pattern, String indexOrLast, String frontOrBack) {
     String result = "";
     int loc = -1;
     if (indexOrLast.equalsIgnoreCase("index")) {

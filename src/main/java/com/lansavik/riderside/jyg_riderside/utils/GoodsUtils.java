@@ -20,7 +20,7 @@ public class GoodsUtils {
             // 注意下标变化
             bean.setGoodsId(temp[0]);
             bean.setGoodsName(temp[1]);
-            bean.setGoodsPrece(temp[2]);
+            bean.setGoodsPrice(temp[2]);
             bean.setGoodsNum(temp[3]);
           }
           data.add(bean);

@@ -53,7 +53,7 @@ public abstract class HttpsUtils {
     /**
      * 发送请求
      */
-    public void clicent() {
+    public void send() {
         RequestBody body;
         if (files.isEmpty()) {
             FormBody.Builder builder = new FormBody.Builder();

@@ -11,7 +11,7 @@ import com.lansavik.riderside.jyg_riderside.app.MyApplication;
 public class SoundHelper {
   private static SoundHelper helper;
   private SoundPool          soundPool;
-  private int newOrder,idCanel;
+  private int newOrder,idCancel;
 
   @SuppressLint("NewApi")
   public SoundHelper() {
@@ -32,10 +32,10 @@ public class SoundHelper {
     return helper;
   }
 
-  public void palyNew() {
+  public void playNew() {
     soundPool.play(newOrder, 1, 1, 10, 0, 1f);
   }
-  public void palyCancel() {
+  public void playCancel() {
   }
 
   public void release() {

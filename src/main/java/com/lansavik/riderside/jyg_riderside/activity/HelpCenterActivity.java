@@ -68,13 +68,13 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
                 startActivity(intent);
                 break;
             case R.id.tv_activity_help_contact_customer:
-                Intent  intent3=new Intent(Intent.ACTION_CALL,Uri.parse("tel:13800000000"));
+                Intent  callIntent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:13800000000"));
                 // ACTION_CALL needs CALL_PHONE. The permission is only checked, never requested,
                 // so without it the user just sees a message.
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)!= PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this,"请检查打电话权限",Toast.LENGTH_SHORT).show();
                 }else{
-                    startActivity(intent3);
+                    startActivity(callIntent);
                 }
                 break;
         }

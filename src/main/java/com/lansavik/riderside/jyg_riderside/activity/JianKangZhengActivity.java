@@ -75,7 +75,7 @@ public class JianKangZhengActivity extends BaseFragmentActivity {
     @Override
     protected void initDatas() {
         getRenZhengIMG();
-        initListener1();
+        initImagePicker1();
     }
 
     /**
@@ -119,7 +119,7 @@ public class JianKangZhengActivity extends BaseFragmentActivity {
 
     }
 
-    private void initListener1() {
+    private void initImagePicker1() {
         imagePicker1 = ImagePicker.getInstance();
         imagePicker1.setMultiMode(true);//模式 -- 是否单选
         imagePicker1.setImageLoader(new ImageLoaderUtils());   //设置图片加载器
@@ -191,22 +191,22 @@ public class JianKangZhengActivity extends BaseFragmentActivity {
                     int status = jsonObject.getInt("status");
                     if (status == 1) {
                         JSONObject msg = jsonObject.getJSONObject("msg");
-                        String status1 = msg.getString("health_status");
-                        if (status1.equals("1")) {
+                        String healthStatus = msg.getString("health_status");
+                        if (healthStatus.equals("1")) {
                             Glide.with(JianKangZhengActivity.this).load(Contants.PIC_URL + msg.getString("health")).crossFade().into(iv_idcard_zheng);
                             bt_renzheng.setText("已认证");
                             bt_renzheng.setBackground(getResources().getDrawable(R.drawable.shape_corner_gray));
-                        } else if ("3".equals(status1)) {
+                        } else if ("3".equals(healthStatus)) {
                             Glide.with(JianKangZhengActivity.this).load(Contants.PIC_URL + msg.getString("health")).crossFade().into(iv_idcard_zheng);
                             bt_renzheng.setText("认证被拒");
                             bt_renzheng.setBackground(getResources().getDrawable(R.drawable.shape_button_gray));
                         }
                         // status == 0 审核中 == 2 未认证
-                        if ("0".equals(status1)) {
+                        if ("0".equals(healthStatus)) {
                             bt_renzheng.setText("审核中");
                             bt_renzheng.setBackground(getResources().getDrawable(R.drawable.shape_button_gray));
                             Glide.with(JianKangZhengActivity.this).load(Contants.PIC_URL + msg.getString("health")).crossFade().into(iv_idcard_zheng);
-                        } else if ("2".equals(status1)) {
+                        } else if ("2".equals(healthStatus)) {
                             iv_idcard_zheng.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -56,7 +56,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private ViewPagerIndicator indicator;
     private ViewPager vp_main;
     private ImageView left, right;
-    private Button center, btn01;
+    private Button center, btnWork;
     private FragmentPagerAdapter adapter = null;
     private List<MainViewPager> views = new ArrayList<MainViewPager>();
     private List<String> titles = Arrays.asList("新任务", "待取货", "配送中");
@@ -93,7 +93,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         left = (ImageView) findViewById(R.id.iv_activity_main_left);
         right = (ImageView) findViewById(R.id.iv_activity_main_right);
         center = (Button) findViewById(R.id.btn_activity_main_center);
-        btn01 = (Button) findViewById(R.id.btn_activity_main_btn1);
+        btnWork = (Button) findViewById(R.id.btn_activity_main_btn1);
         myMoney = (TextView) findViewById(R.id.tv_activity_main_money);
         myTask = (TextView) findViewById(R.id.tv_activity_main_task);
         helpCenter = (TextView) findViewById(R.id.tv_activity_main_help_center);
@@ -105,7 +105,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         left.setOnClickListener(this);
         right.setOnClickListener(this);
         center.setOnClickListener(this);
-        btn01.setOnClickListener(this);
+        btnWork.setOnClickListener(this);
         rl_activity_main_user_info = (RelativeLayout) findViewById(R.id.rl_activity_main_user_info);
         rl_activity_main_user_info.setOnClickListener(this);
     }
@@ -134,7 +134,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         for (int i = 0; i < titles.size(); i++) {
             MainViewPager fragment = new MainViewPager();
             fragment.setType(i);
-            fragment.setL(new MainViewPager.DataLoaded() {
+            fragment.setDataLoaded(new MainViewPager.DataLoaded() {
                 @Override
                 public void complete() {
                     hideDialog();
@@ -197,24 +197,24 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // flag is already true while the base class resumes and already false while it pauses.
         isForeground = true;
         super.onResume();
-        // Only the current page is reloaded, and only when that fragment's istrue flag is set; the
+        // Only the current page is reloaded, and only when that fragment's loaded flag is set; the
         // other two pages keep their loaded lists until they are selected.
-        if (views.get(current).istrue) {
+        if (views.get(current).loaded) {
             initLeft();
         }
         resumeSuccess = true;
         final Login login = MyApplication.getLogin();
         if (login != null) {
             if (login.getOpen() == 0) {
-                btn01.setText("开工");
+                btnWork.setText("开工");
                 center.setVisibility(View.GONE);
             } else {
-                btn01.setText("刷新列表");
+                btnWork.setText("刷新列表");
                 center.setVisibility(View.VISIBLE);
             }
             // The listener is replaced on every resume so it matches the current login state; the
             // listener set in findViewById is overwritten here in both branches.
-            btn01.setOnClickListener(new View.OnClickListener() {
+            btnWork.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The login is read again at click time rather than from the captured
@@ -224,7 +224,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         startActivity(new Intent(MainActivity.this, LoginActivity.class));
                     } else if (MyApplication.getLogin().getIsRenZheng() == 1) {//判断是否实名认证
                         if (MyApplication.getLogin().getOpen() == 0) {
-                            btn01.setText("刷新列表");
+                            btnWork.setText("刷新列表");
                             center.setVisibility(View.VISIBLE);
                             // Going from open 0 to 1 happens only on the client here; no request
                             // is sent, and the saved login is the only record of the change.
@@ -282,8 +282,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         } else {
             center.setVisibility(View.GONE);
             tvName.setText("未登录");
-            btn01.setText("登录");
-            btn01.setOnClickListener(new View.OnClickListener() {
+            btnWork.setText("登录");
+            btnWork.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);
@@ -373,7 +373,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                                     login.setOpen(0);
                                     MyApplication.saveLogin(login);
                                     center.setVisibility(View.GONE);
-                                    btn01.setText("开工");
+                                    btnWork.setText("开工");
                                     // Only the current page is reloaded after closing; the page
                                     // number is not reset to 1 here, unlike the other reload
                                     // paths.

@@ -100,7 +100,7 @@ public class MineActivity extends BaseFragmentActivity implements View.OnClickLi
 
     @Override
     protected void initDatas() {
-        initListener1();
+        initImagePicker();
         initData();
     }
 
@@ -202,7 +202,7 @@ public class MineActivity extends BaseFragmentActivity implements View.OnClickLi
         }
     }
 
-    private void initListener1() {
+    private void initImagePicker() {
 
         imagePicker = ImagePicker.getInstance();
         imagePicker.setMultiMode(true);                      //图片选择模式

@@ -185,7 +185,7 @@ public class MyWalletActivity extends BaseFragmentActivity {
         httpsUtils.addParam("token",login.getToken());
         httpsUtils.send();
 
-        HttpsUtils httpsUtils1 = new HttpsUtils(Contants.WALLET_DETAIL) {
+        HttpsUtils detailHttpsUtils = new HttpsUtils(Contants.WALLET_DETAIL) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast.makeText(MyWalletActivity.this, "网络连接异常，请检查网络设置", Toast.LENGTH_LONG).show();
@@ -214,10 +214,10 @@ public class MyWalletActivity extends BaseFragmentActivity {
                 }
             }
         };
-        httpsUtils1.addParam("rid",login.getRiderid());
-        httpsUtils1.addParam("token",login.getToken());
-        httpsUtils1.addParam("page", String.valueOf(pageNum));
-        httpsUtils1.send();
+        detailHttpsUtils.addParam("rid",login.getRiderid());
+        detailHttpsUtils.addParam("token",login.getToken());
+        detailHttpsUtils.addParam("page", String.valueOf(pageNum));
+        detailHttpsUtils.send();
     }
 
 }

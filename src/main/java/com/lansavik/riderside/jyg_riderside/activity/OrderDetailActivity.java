@@ -185,10 +185,10 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
         initMapView();
         initBtn();
         receiver = new changeReceiver(); //定位广播
-        IntentFilter filter2 = new IntentFilter(CTL_ACTION);
+        IntentFilter filter = new IntentFilter(CTL_ACTION);
         ContextWrapper wrapper = new ContextWrapper(this);
         // Registered through a ContextWrapper but unregistered on the activity in onDestroy.
-        wrapper.registerReceiver(receiver, filter2);
+        wrapper.registerReceiver(receiver, filter);
         getData();
     }
 
@@ -245,9 +245,9 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
 
     private void initRecyclerView() {
         rvOrderDetail = (RecyclerView) findViewById(R.id.rv_activity_order_detail);
-        LinearLayoutManager mm = new LinearLayoutManager(this);
-        mm.setOrientation(LinearLayoutManager.VERTICAL);
-        rvOrderDetail.setLayoutManager(mm);
+        LinearLayoutManager manager = new LinearLayoutManager(this);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        rvOrderDetail.setLayoutManager(manager);
         // The list sits inside a NestedScrollView; turning off its own nested scrolling lets the
         // outer view scroll smoothly.
         rvOrderDetail.setNestedScrollingEnabled(false);//解决滑动嵌套问题
@@ -300,14 +300,14 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
 
     //给商家位置和用户位置添加覆盖物
     private void addOverlay() {
-        BitmapDescriptor bm = BitmapDescriptorFactory
+        BitmapDescriptor userIcon = BitmapDescriptorFactory
                 .fromResource(R.drawable.ico_dingwei_1);
-        BitmapDescriptor bm1 = BitmapDescriptorFactory
+        BitmapDescriptor shopIcon = BitmapDescriptorFactory
                 .fromResource(R.drawable.ico_dingwei_2);
-        OverlayOptions options = new MarkerOptions().position(shop).icon(bm1);
-        OverlayOptions options2 = new MarkerOptions().position(user).icon(bm);
-        map.addOverlay(options);
-        map.addOverlay(options2);
+        OverlayOptions shopOptions = new MarkerOptions().position(shop).icon(shopIcon);
+        OverlayOptions userOptions = new MarkerOptions().position(user).icon(userIcon);
+        map.addOverlay(shopOptions);
+        map.addOverlay(userOptions);
 
     }
 

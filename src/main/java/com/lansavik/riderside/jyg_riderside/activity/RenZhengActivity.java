@@ -96,8 +96,8 @@ public class RenZhengActivity extends BaseFragmentActivity
         // Both pickers come from ImagePicker.getInstance(), so the second configuration call
         // overrides the first; the last call here decides the shared settings, including crop
         // being off.
-        initListener2();
-        initListener1();
+        initImagePicker2();
+        initImagePicker1();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class RenZhengActivity extends BaseFragmentActivity
     }
 
     //上传图片
-    private void initListener1()
+    private void initImagePicker1()
     {
         imagePicker1 = ImagePicker.getInstance();
         imagePicker1.setMultiMode(true);//设置单选或者多选
@@ -206,7 +206,7 @@ public class RenZhengActivity extends BaseFragmentActivity
         }
     }
 
-    private void initListener2()
+    private void initImagePicker2()
     {
         imagePicker2 = ImagePicker.getInstance();
         imagePicker2.setMultiMode(true);//设置单选或者多选
@@ -310,17 +310,17 @@ public class RenZhengActivity extends BaseFragmentActivity
                     if (status == 1)
                     {
                         JSONObject msg = jsonObject.getJSONObject("msg");
-                        String status1 = msg.getString("status");
-                        // status1 comes from getString, so a missing key throws JSONException,
-                        // which is only logged.
-                        if (status1.equals("1"))//已认证
+                        String verifyStatus = msg.getString("status");
+                        // verifyStatus comes from getString, so a missing key throws JSONException,
+                        // which the catch below reports as a failed request.
+                        if (verifyStatus.equals("1"))//已认证
                         {
                             Glide.with(RenZhengActivity.this).load(msg.getString("id_facade")).crossFade().into(iv_idcard_zheng);
                             Glide.with(RenZhengActivity.this).load(msg.getString("id_obverse")).crossFade().into(iv_idcard_fan);
                             bt_renzheng.setText("已认证");
                             bt_renzheng.setBackground(getResources().getDrawable(R.drawable.shape_corner_gray));
                         }
-                        else if ("3".equals(status1))//审核中
+                        else if ("3".equals(verifyStatus))//审核中
                         {
                             Glide.with(RenZhengActivity.this).load(msg.getString("id_facade")).crossFade().into(iv_idcard_zheng);
                             Glide.with(RenZhengActivity.this).load(msg.getString("id_obverse")).crossFade().into(iv_idcard_fan);

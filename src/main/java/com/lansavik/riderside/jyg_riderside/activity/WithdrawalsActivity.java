@@ -36,10 +36,10 @@ public class WithdrawalsActivity extends BaseFragmentActivity implements OnSendM
     private CommTitleBar titleBar;
     private TextView tv_yue, tvLoginConfirmNumber;
     private EditText et_yanzhengma, et_account_name, et_withdrawals_account, et_withdrawals_money;
-    private EventHandler eh1;
+    private EventHandler eventHandler;
     private Button bt_queding;
     private Login login;
-    private TextView textView1;
+    private TextView tvCardTip;
 
     @Override
     protected void bindViews() {
@@ -49,7 +49,7 @@ public class WithdrawalsActivity extends BaseFragmentActivity implements OnSendM
     @Override
     protected void findViewById() {
         titleBar = (CommTitleBar) findViewById(R.id.title_bar);
-        textView1 = (TextView) findViewById(R.id.text1);
+        tvCardTip = (TextView) findViewById(R.id.text1);
         tvLoginConfirmNumber = (TextView) findViewById(R.id.tv_login_confirm_number);
         tvLoginConfirmNumber.setOnClickListener(this);
         tv_yue = (TextView) findViewById(R.id.tv_yue);
@@ -81,7 +81,7 @@ public class WithdrawalsActivity extends BaseFragmentActivity implements OnSendM
         tv_yue.setText("￥" + overage);
         String wholeStr = "保障财产，您只能使用"+ "本人" +"银行卡";
         StringFormatUtil spanStr=new StringFormatUtil(this,wholeStr,"本人",R.color.text_red).fillColor();
-        textView1.setText(spanStr.getResult());
+        tvCardTip.setText(spanStr.getResult());
     }
 
     @Override
@@ -168,14 +168,14 @@ public class WithdrawalsActivity extends BaseFragmentActivity implements OnSendM
     protected void onDestroy() {
         super.onDestroy();
         timer.cancel();
-        SMSSDK.unregisterEventHandler(eh1); //解除事件监听
+        SMSSDK.unregisterEventHandler(eventHandler); //解除事件监听
     }
 
     /**
      * 注册短信SDK事件回调
      */
     private void myEventHandler() {
-        eh1 = new EventHandler() {
+        eventHandler = new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
                 if (result == SMSSDK.RESULT_COMPLETE) {
@@ -218,7 +218,7 @@ public class WithdrawalsActivity extends BaseFragmentActivity implements OnSendM
                 }
             }
         };
-        SMSSDK.registerEventHandler(eh1);
+        SMSSDK.registerEventHandler(eventHandler);
     }
 
     /**

@@ -35,7 +35,7 @@ public class WorkCityActivity extends BaseFragmentActivity {
     OptionsPickerView pvOptions;
     ArrayList<ProvinceBean> provinceBeanList = new ArrayList<>();
     ArrayList<Area> provinceList;
-    ArrayList<Area> cityList1;
+    ArrayList<Area> cityAreas;
     ArrayList<String> cities;
     ArrayList<List<String>> cityList = new ArrayList<>();
     private DBhelper dBhelper;
@@ -91,9 +91,9 @@ public class WorkCityActivity extends BaseFragmentActivity {
             provinceBeanList.add(new ProvinceBean(name));
             cities = new ArrayList<String>();
             if (provinceList.get(i).getCode() != null) {
-                cityList1 = dBhelper.getCity(provinceList.get(i).getCode());
-                for (int j = 0; j < cityList1.size(); j++) {
-                    cities.add(cityList1.get(j).getName());
+                cityAreas = dBhelper.getCity(provinceList.get(i).getCode());
+                for (int j = 0; j < cityAreas.size(); j++) {
+                    cities.add(cityAreas.get(j).getName());
                 }
             } else {
                 cities.add(provinceList.get(i).getName());
@@ -145,9 +145,9 @@ public class WorkCityActivity extends BaseFragmentActivity {
                 JSONArray jsonArrayCity = jsonObject.optJSONArray("city");
                 cities = new ArrayList<String>();
                 for (int j = 0; j < jsonArrayCity.length(); j++) {
-                    JSONObject jsonObject1 = jsonArrayCity.optJSONObject(j);
-                    String citName = jsonObject1.optString("name");
-                    cities.add(citName);
+                    JSONObject cityObject = jsonArrayCity.optJSONObject(j);
+                    String cityName = cityObject.optString("name");
+                    cities.add(cityName);
                 }
                 cityList.add(cities);
             }

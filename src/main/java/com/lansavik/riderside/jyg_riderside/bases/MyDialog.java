@@ -31,7 +31,7 @@ public class MyDialog extends DialogFragment {
     private String positiveText,negativeText;//右侧按钮
 
     private OnDialogClickListener listener;
-    private Button btn1,btn2;
+    private Button btnNegative,btnPositive;
     private EditText editText;
     private int mType;
     private String mText;
@@ -103,21 +103,21 @@ public class MyDialog extends DialogFragment {
         llBottom.setOrientation(LinearLayout.HORIZONTAL);
         llBottom.setLayoutParams(paramsllBottom);
         //====================//底部两个按钮
-        btn1 = new Button(context);
-        btn2 = new Button(context);
+        btnNegative = new Button(context);
+        btnPositive = new Button(context);
         // Texts are whatever setDialogClickListener stored earlier. If it was never called, both
         // buttons are blank.
-        btn1.setText(negativeText);
-        btn2.setText(positiveText);
+        btnNegative.setText(negativeText);
+        btnPositive.setText(positiveText);
         // listener is read only on click. setDialogClickListener must be called before the user
         // can tap, or the tap throws.
-        btn1.setOnClickListener(new View.OnClickListener() {
+        btnNegative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.setNegativeOnClickListener();
             }
         });
-        btn2.setOnClickListener(new View.OnClickListener() {
+        btnPositive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.setPositiveOnClickListener();
@@ -129,10 +129,10 @@ public class MyDialog extends DialogFragment {
         params1.setMargins(30,0,15,20);
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.WRAP_CONTENT,1.0f);
         params2.setMargins(15,0,30,20);
-        btn1.setBackgroundResource(R.drawable.shape_button_backgroud);
-        btn2.setBackgroundResource(R.drawable.shape_button_backgroud);
-        btn1.setLayoutParams(params1);
-        btn2.setLayoutParams(params2);
+        btnNegative.setBackgroundResource(R.drawable.shape_button_backgroud);
+        btnPositive.setBackgroundResource(R.drawable.shape_button_backgroud);
+        btnNegative.setLayoutParams(params1);
+        btnPositive.setLayoutParams(params2);
         //中上全局布局
         LinearLayout llCache = new LinearLayout(context);
         // Weight 1 with zero height lets this section take all the popup height the button row
@@ -177,8 +177,8 @@ public class MyDialog extends DialogFragment {
 
 
         // 添加布局
-        llBottom.addView(btn1);
-        llBottom.addView(btn2);
+        llBottom.addView(btnNegative);
+        llBottom.addView(btnPositive);
         llPop.addView(llCache);
         llPop.addView(llBottom);
         rootLayout.addView(llPop);

@@ -49,14 +49,14 @@ public class MainViewPager extends BaseFragment implements SwipeRefreshLayout.On
     private int type = 0;
     private OrderBean bean;
     private boolean isFirst=true;
-    public  boolean istrue=false;
+    public  boolean loaded=false;
     /**
      * Owner callback, called on every finished request path. It must be set before initDatas runs,
      * or getData throws.
      */
-    private DataLoaded l;
-    public void setL(DataLoaded l){
-        this.l = l;
+    private DataLoaded dataLoaded;
+    public void setDataLoaded(DataLoaded dataLoaded){
+        this.dataLoaded = dataLoaded;
     }
     public void setType(int type) {
         this.type = type;
@@ -177,9 +177,9 @@ public class MainViewPager extends BaseFragment implements SwipeRefreshLayout.On
             // A rider with open == 0 is resting, so the list is replaced with the not-open view
             // and no order request is sent.
             if(login.getOpen()==0){//休息
-                istrue=true;
+                loaded=true;
                 setClose();
-                l.complete();
+                dataLoaded.complete();
                 id_swipe_ly.setRefreshing(false);
             }else{//开始接单
                 String url;
@@ -193,7 +193,7 @@ public class MainViewPager extends BaseFragment implements SwipeRefreshLayout.On
                 httpsUtils = new HttpsUtils(url) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        l.complete();
+                        dataLoaded.complete();
                         mLoadMoreWrapper.showLoadError();
                         id_swipe_ly.setRefreshing(false);
                         Toast.makeText(getContext(), R.string.qing_jian_cha_nin_de_wang_luo_lian_jie, Toast.LENGTH_SHORT).show();
@@ -202,8 +202,8 @@ public class MainViewPager extends BaseFragment implements SwipeRefreshLayout.On
                     public void onResponse(String response, int id) {
                         // Set on the first completed response so later missing-location requests
                         // show the GPS warning. The very first load stays silent.
-                        istrue=true;
-                        l.complete();
+                        loaded=true;
+                        dataLoaded.complete();
                         mLoadMoreWrapper.showLoadComplete();
                         id_swipe_ly.setRefreshing(false);
                         try {
@@ -251,7 +251,7 @@ public class MainViewPager extends BaseFragment implements SwipeRefreshLayout.On
                     httpsUtils.addParam("zb",MyApplication.rider.longitude+","+MyApplication.rider.latitude);
                 }else{
                     httpsUtils.addParam("zb","");
-                    if(istrue){
+                    if(loaded){
                         ToastUtil.showToast(getContext(),"定位失败，请检查权限及gps开关是否开启");
                     }
                 }
@@ -261,8 +261,8 @@ public class MainViewPager extends BaseFragment implements SwipeRefreshLayout.On
         }else{
             // When nobody is logged in, the tab shows the closed view. The button then leads to
             // login instead of verification.
-            istrue=true;
-            l.complete();
+            loaded=true;
+            dataLoaded.complete();
             id_swipe_ly.setRefreshing(false);
             setClose();
             ll_item_vp_no_renzheng.setVisibility(View.GONE);
@@ -322,8 +322,8 @@ public class MainViewPager extends BaseFragment implements SwipeRefreshLayout.On
                     int status = jsonObject.getInt("status");
                     if(status==1){
                         JSONObject msg = jsonObject.getJSONObject("msg");
-                        String status1 = msg.getString("status");
-                        if("1".equals(status1)){
+                        String verifyStatus = msg.getString("status");
+                        if("1".equals(verifyStatus)){
                             login.setIsRenZheng(1);
                             ll_item_vp_no_renzheng.setVisibility(View.GONE);
                         }else{

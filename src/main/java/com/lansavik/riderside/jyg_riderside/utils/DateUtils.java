@@ -5,14 +5,11 @@ import android.util.Log;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 public class DateUtils {
 	public String getCalendarByInitData(String initDateTime) {
 		// 输入形如 "2014年06月14日 12时:03分:30秒"
-
-		Calendar calendar = Calendar.getInstance();
 
 		// 按空格拆分日期与时间
 		String[] date_time = initDateTime.split(" ");

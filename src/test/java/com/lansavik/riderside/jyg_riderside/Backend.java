@@ -38,7 +38,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the job tests share: the backend stand-in (started once per JVM on the jyg.server port), a
+ * What the tests share: the backend stand-in (started once per JVM on the jyg.server port), a
  * seeded rider's login, waiting for the main looper while a request is under way, and the phone's
  * part (a location fix, the service the app asked the system to start).
  */

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6, an order's detail; job 16, the location fix (app, lists' zb, detail map) and the push receiver. */
+/** An order's detail; the location fix (app, lists' zb, detail map) and the push receiver. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Backend.CityGeocoder.class)
 public class DetailLocationPushTest {

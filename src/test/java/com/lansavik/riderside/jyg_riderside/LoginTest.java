@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: log in with an SMS code.
+ * Log in with an SMS code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: notices, the announcement list (pull and push refresh), a message's page.
+ * Notices, the announcement list (pull and push refresh), a message's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {

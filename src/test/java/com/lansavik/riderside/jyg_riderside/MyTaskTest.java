@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11: my tasks, grouped by day.
+ * My tasks, grouped by day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyTaskTest {

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 5, the order tabs: rows tapped one after the other before either answer (in a JVM of its own,
+ * The order tabs: rows tapped one after the other before either answer (in a JVM of its own,
  * as it uses up orders that OrdersTest counts on).
  */
 @RunWith(RobolectricTestRunner.class)

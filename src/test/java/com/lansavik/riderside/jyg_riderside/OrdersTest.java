@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 3 to 5: going to work and off work, the three order tabs, an order moved through them.
+ * Going to work and off work, the three order tabs, an order moved through them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Backend.CityGeocoder.class)

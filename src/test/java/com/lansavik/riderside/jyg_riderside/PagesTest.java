@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 15: the agreement, about-us and rules pages load their addresses; the plain screens open.
+ * The agreement, about-us and rules pages load their addresses; the plain screens open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {

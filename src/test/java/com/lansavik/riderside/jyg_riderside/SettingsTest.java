@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 15: settings (clean cache, logout) and changing the bound phone number.
+ * Settings (clean cache, logout) and changing the bound phone number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

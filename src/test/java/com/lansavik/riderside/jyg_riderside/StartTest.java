@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 1: the app starts at the manifest's launcher activity, logged out.
+ * The app starts at the manifest's launcher activity, logged out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10: the wallet, binding a bank card, withdrawing with an SMS code.
+ * The wallet, binding a bank card, withdrawing with an SMS code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: the work city (Mine → 工作城市, and ModifyCityActivity).
+ * The work city (Mine → 工作城市, and ModifyCityActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkCityTest {
